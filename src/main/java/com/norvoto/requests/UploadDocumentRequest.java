@@ -1,0 +1,7 @@
+package com.norvoto.requests;
+
+/**
+ * This class has no fields, so Gson serializes an instance as {}.
+ */
+public class UploadDocumentRequest {
+}
