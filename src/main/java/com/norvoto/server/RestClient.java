@@ -57,7 +57,7 @@ public class RestClient {
 
         retrofit = new Retrofit
                 .Builder()
-                .baseUrl(ApiService.BASE_URL)
+                .baseUrl(System.getProperty("norvoto.baseUrl", ApiService.BASE_URL))
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()

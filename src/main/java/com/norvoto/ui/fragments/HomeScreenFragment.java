@@ -48,6 +48,7 @@ import java.util.List;
  * is always re-read from that cache in the chosen start-date order.
  */
 public class HomeScreenFragment extends BaseFragment implements IFragmentBackPressed, View.OnClickListener, HomeEventListAdapter.ItemClickListener, SwipeRefreshLayout.OnRefreshListener, IAssetIdPopupCallback {
+    public static final String CLASS_TAG = "HomeScreenFragment";
     private RecyclerView rvHomeScreenEvents;
     private TextView tvTotalEventsHomeScreen, tvCompanyNameHomeScreen, tvStartDateHomeScreen;
     private Dialog dialog;
