@@ -1,6 +1,6 @@
 /*
- * Stand-in for the device: runs the app under Robolectric from its launcher, SplashActivity, lets
- * the main looper and background work run, and reads what the screen shows.
+ * Stand-in for the device: runs the app under Robolectric from its launcher, SplashActivity, against
+ * the API stand-in, lets the main looper and background work run, and reads what the screen shows.
  */
 package com.norvoto.device;
 
@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import apiserver.ApiServer;
+
 import com.norvoto.ui.activity.MainActivity;
 import com.norvoto.ui.activity.SplashActivity;
 
@@ -22,17 +24,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public final class Device {
+    private static ApiServer server;
+
     private Device() {
+    }
+
+    /**
+     * The API stand-in on a free loopback port, started once; the app is pointed at it.
+     */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("norvoto.baseUrl", server.baseUrl());
+        }
+        return server;
     }
 
     /**
      * Shows the splash, lets its two seconds pass, and starts the activity it hands on to.
      */
     public static MainActivity start(StringBuilder splashScreen) {
+        server();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         if (splashScreen != null) {
             splashScreen.append(screen(splash.get()));

@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.norvoto.R;
+import com.norvoto.database.DbHelper;
 import com.norvoto.model.DrawerMenuItemModel;
 import com.norvoto.model.LoginModel;
 import com.norvoto.tools.Logger;
@@ -68,7 +69,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // BaseActivity.onCreate has already set this layout through getContentView.
-        setContentView(R.layout.activity_main);
 
         toolbar = findViewById(R.id.toolbar);
         drawer = findViewById(R.id.drawerLayout);
@@ -156,9 +156,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             String tokenExpiryDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault()).format(expireDate);
                             Logger.log("Expiry date ", tokenExpiryDate);
                             Utility.getTinyDB().setStringValue("tokenExpiryDate", tokenExpiryDate);
-                            loadHomeScreenFragment();
-
+                            // One user row at a time, saved before Home reads it.
+                            DbHelper.getInstance().clearUserData();
                             response.save();
+                            loadHomeScreenFragment();
                         }
 
                         @Override

@@ -327,7 +327,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
         String loginPrefix = firstName + " " + lastName;
         String name = String.format(getString(R.string.lbl_logged_in_as), loginPrefix);
         if (mainActivity != null) {
-            mainActivity.tvLoggedInUser.setText(loginPrefix);
+            mainActivity.tvLoggedInUser.setText(name);
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvoto.R;
+import com.norvoto.database.DbHelper;
 import com.norvoto.delegates.IFragmentBackPressed;
 import com.norvoto.model.LoginModel;
 import com.norvoto.tools.Logger;
@@ -247,6 +248,7 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
                                 Logger.log("Expiry date ", expiryDate);
                                 Utility.getTinyDB().setStringValue("tokenExpiryDate", expiryDate);
 
+                                DbHelper.getInstance().clearUserData();
                                 loginModel.save();
 
                                 if (isLoginFlow) {
