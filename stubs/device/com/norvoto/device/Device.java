@@ -100,6 +100,15 @@ public final class Device {
         return out.toString();
     }
 
+    /**
+     * The texts shown in one view and its children.
+     */
+    public static String screenOf(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, out);
+        return out.toString();
+    }
+
     private static void dump(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

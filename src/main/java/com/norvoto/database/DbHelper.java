@@ -17,6 +17,13 @@ import java.util.List;
  */
 public class DbHelper {
     public static final String CLASS_TAG = "DbHelper";
+    /**
+     * nextOccuranceDate is stored as "MM/dd/yyyy HH:mm:ss"; this reorders it to year, month, day
+     * and time so that its text order is its date order.
+     */
+    private static final String OCCURANCE_DATE_ORDER = "substr(" + DBConstants.EVENT_NEXT_OCCURANCE_DATE + ", 7, 4) || substr("
+            + DBConstants.EVENT_NEXT_OCCURANCE_DATE + ", 1, 2) || substr(" + DBConstants.EVENT_NEXT_OCCURANCE_DATE + ", 4, 2) || substr("
+            + DBConstants.EVENT_NEXT_OCCURANCE_DATE + ", 12)";
 
     private static DbHelper dbHelper;
 
@@ -148,13 +155,13 @@ public class DbHelper {
 
     //get eventList based on occurance date asc
     public List<EventListItemModel> getEventsOccuranceDateAscending(Class c) {
-        // Same rules as the start-date query, but sorted on nextOccuranceDate.
-        return new Select().from(c).orderBy(DBConstants.EVENT_NEXT_OCCURANCE_DATE + " ASC").execute();
+        // Same rules as the start-date query, but sorted on nextOccuranceDate in date order.
+        return new Select().from(c).orderBy(OCCURANCE_DATE_ORDER + " ASC").execute();
     }
 
     //get eventList based on occurance date desc
     public List<EventListItemModel> getEventsOccuranceDateDescending(Class c) {
-        return new Select().from(c).orderBy(DBConstants.EVENT_NEXT_OCCURANCE_DATE + " DESC").execute();
+        return new Select().from(c).orderBy(OCCURANCE_DATE_ORDER + " DESC").execute();
     }
 
     //get eventList based on completed on date asc

@@ -15,16 +15,24 @@ public class TinyDB {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    /**
+     * A value stored as a String is read as its number, so keys written as either type read back.
+     */
     public int getIntValue(String key) {
-        return preferences.getInt(key, 0);
+        Object value = preferences.getAll().get(key);
+        return value instanceof String ? Integer.parseInt((String) value) : preferences.getInt(key, 0);
     }
 
     public void setIntValue(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
+    /**
+     * A value stored as a number is read as its text.
+     */
     public String getStringValue(String key) {
-        return preferences.getString(key, "");
+        Object value = preferences.getAll().get(key);
+        return value instanceof Integer ? String.valueOf(value) : preferences.getString(key, "");
     }
 
     public void setStringValue(String key, String value) {

@@ -473,6 +473,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                                 Utility.getTinyDB().setStringValue("userSurveyUniqueId", model.getUserSurveyUniqueId());
                                 DbHelper.getInstance().clearOptionData();
                                 DbHelper.getInstance().clearSaveAssetIdModelData();
+                                DbHelper.getInstance().clearFollowupQuestionData();
                                 if (saveAssetIdDataModel.getQuestionTypeId() == 2 && saveAssetIdDataModel.getOptions() != null && saveAssetIdDataModel.getOptions().size() > 0) {
                                     ActiveAndroid.beginTransaction();
                                     for (int i = 0; i < saveAssetIdDataModel.getOptions().size(); i++) {
@@ -493,6 +494,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                                     }
                                     ActiveAndroid.setTransactionSuccessful();
                                     ActiveAndroid.endTransaction();
+                                    saveAssetIdDataModel.setIsContainsFollowUpQuestions(true);
                                 }
                                 saveAssetIdDataModel.setTotalQuestion(model.getTotalQuestion());
                                 saveAssetIdDataModel.save();

@@ -1,0 +1,171 @@
+package com.norvoto;
+
+import static com.norvoto.AccountTest.screenFragment;
+import static com.norvoto.AccountTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.norvoto.device.Device;
+import com.norvoto.tools.Utility;
+import com.norvoto.ui.activity.MainActivity;
+import com.norvoto.database.DbHelper;
+import com.norvoto.model.EventListItemModel;
+import com.norvoto.requests.SaveFollowUpAnswer;
+import com.norvoto.server.RestClient;
+import com.norvoto.ui.fragments.EventsListFragment;
+import com.norvoto.ui.fragments.HomeScreenFragment;
+import com.norvoto.ui.fragments.InspectionFragment;
+import com.norvoto.ui.fragments.MyResponsesFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    @Before
+    public void resetServer() {
+        Device.server().reset();
+    }
+
+    static MainActivity home() {
+        MainActivity activity = AccountTest.login("inspector", "secret1");
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof HomeScreenFragment
+                && ((RecyclerView) activity.findViewById(R.id.rvHomeScreenEvents)).getChildCount() == 4));
+        return activity;
+    }
+
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    static void tapRow(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Device.screenOf(list.getChildAt(i)).contains(title)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    @Test
+    public void homeListsEventsByNextOccurrenceAndHeaderReversesIt() {
+        MainActivity activity = home();
+        RecyclerView list = activity.findViewById(R.id.rvHomeScreenEvents);
+        assertTrue(Device.screen(activity).contains("Total events: 4"));
+        assertEquals("Forklift safety check", rowText(list, 0, R.id.tvEventTitleValueHomeScreen));
+        assertEquals("Roof inspection", rowText(list, 3, R.id.tvEventTitleValueHomeScreen));
+        activity.findViewById(R.id.tvStartDateHomeScreen).performClick();
+        Device.waitFor(() -> true);
+        assertEquals("Roof inspection", rowText(list, 0, R.id.tvEventTitleValueHomeScreen));
+    }
+
+    @Test
+    public void startingEventsThatAreNotDueShowsWhy() {
+        MainActivity activity = home();
+        RecyclerView list = activity.findViewById(R.id.rvHomeScreenEvents);
+        tapRow(list, "Roof inspection");
+        assertTrue(shows(activity, "This event has not started yet"));
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        tapRow(list, "Fire door survey");
+        assertTrue(shows(activity, "This event is not due today"));
+    }
+
+    @Test
+    public void startInspectionFromHome() {
+        MainActivity activity = home();
+        Utility.getTinyDB().setIntValue("inspectionEventId", 104);
+        tapRow(activity.findViewById(R.id.rvHomeScreenEvents), "Boiler room check");
+        assertTrue(shows(activity, "BR-100"));
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+        assertEquals(101, Utility.getTinyDB().getIntValue("inspectionEventId"));
+        assertTrue(Device.screen(activity), shows(activity, "Is the area safe to enter?"));
+    }
+
+    /**
+     * Runs an inspection of the event's occurrence on the given day through the app's RestClient:
+     * the first answer, then the last, which completes it.
+     */
+    static String completeOnServer(int eventId, int daysFromToday, String firstAnswer) {
+        RestClient client = new RestClient();
+        String date = new SimpleDateFormat("MM/dd/yyyy 09:00:00", Locale.US)
+                .format(new Date(System.currentTimeMillis() + daysFromToday * 86400000L));
+        String survey = client.saveAssetId(eventId, 11, 7, "A-1", date, 1).blockingGet().getUserSurveyUniqueId();
+        client.saveAnswer(11, 7, eventId, 1001, 1, firstAnswer, new SaveFollowUpAnswer(), "", survey, "", "", "").blockingGet();
+        client.saveAnswer(11, 7, eventId, 1013, 12, "5", new SaveFollowUpAnswer(), "", survey, "", "", "").blockingGet();
+        return survey;
+    }
+
+    static RecyclerView eventsList(MainActivity activity, int child, int rows) {
+        activity.onChildClick(activity.expandableListView, null, 1, child, 0);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof EventsListFragment
+                && ((RecyclerView) activity.findViewById(R.id.rvEvents)).getChildCount() == rows));
+        return activity.findViewById(R.id.rvEvents);
+    }
+
+    @Test
+    public void overdueListStartsAnInspectionThatBackReturnsTo() {
+        MainActivity activity = home();
+        RecyclerView list = eventsList(activity, 1, 1);
+        assertEquals("5 days", rowText(list, 0, R.id.tvOverDueByOrStatusValue));
+        tapRow(list, "Forklift safety check");
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+        assertEquals(104, Utility.getTinyDB().getIntValue("inspectionEventId"));
+        activity.onBackPressed();
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof EventsListFragment));
+    }
+
+    @Test
+    public void overdueOccurrenceAlreadyCompletedShowsServerMessage() {
+        MainActivity activity = home();
+        RecyclerView list = eventsList(activity, 1, 1);
+        completeOnServer(104, -5, "true");
+        tapRow(list, "Forklift safety check");
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shows(activity, "is already completed"));
+        assertTrue(screenFragment(activity) instanceof EventsListFragment);
+    }
+
+    @Test
+    public void completedListSortsByCompletionAndOpensResponses() throws InterruptedException {
+        MainActivity activity = home();
+        completeOnServer(101, 0, "true");
+        Thread.sleep(1100);
+        completeOnServer(104, -5, "false");
+        RecyclerView list = eventsList(activity, 0, 2);
+        assertEquals("Forklift safety check", rowText(list, 0, R.id.tvEventTitleValue));
+        assertEquals("Fail", rowText(list, 0, R.id.tvOverDueByOrStatusValue));
+        activity.findViewById(R.id.tvStartDate).performClick();
+        Device.waitFor(() -> true);
+        assertEquals("Boiler room check", rowText(list, 0, R.id.tvEventTitleValue));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShowResponses).performClick();
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof MyResponsesFragment));
+        assertTrue(shows(activity, "Is the area safe to enter?"));
+    }
+
+    @Test
+    public void occurrenceOrderIsDateOrderAcrossMonthsAndYears() {
+        for (String date : new String[]{"12/30/2026 09:00:00", "01/02/2027 09:00:00", "06/01/2026 18:00:00"}) {
+            EventListItemModel event = new EventListItemModel();
+            event.setNextOccuranceDate(date);
+            event.save();
+        }
+        List<EventListItemModel> rows = DbHelper.getInstance().getEventsOccuranceDateAscending(EventListItemModel.class);
+        assertEquals("06/01/2026 18:00:00", rows.get(0).getNextOccuranceDate());
+        assertEquals("01/02/2027 09:00:00", rows.get(2).getNextOccuranceDate());
+    }
+}
