@@ -297,7 +297,7 @@ public class ApiServer {
                 LocalDate start = today.plusDays(num(event, "startInDays"));
                 JsonObject row = new JsonObject();
                 row.addProperty("inspection_event_id", id);
-                row.addProperty("survey_id", 1);
+                row.addProperty("survey_id", num(event, "surveyId"));
                 row.addProperty("event_title", str(event, "title"));
                 row.addProperty("event_start_date", start.atTime(9, 0).format(SERVER_DATE));
                 row.addProperty("next_occurance_date", next.atTime(9, 0).format(SERVER_DATE));
@@ -358,7 +358,7 @@ public class ApiServer {
         survey.scheduled = scheduled;
         surveys.put(survey.id, survey);
         result.addProperty("userSurveyUniqueId", String.valueOf(survey.id));
-        result.addProperty("totalQuestion", questions().size());
+        result.addProperty("totalQuestion", questions(eventId).size());
         result.addProperty("message", "Inspection started.");
         data.add(question(0, eventId));
         send(exchange, 200, result);
@@ -380,23 +380,37 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ questions and answers
 
-    private List<JsonObject> questions() {
+    /**
+     * The questions of the event's survey.
+     */
+    private List<JsonObject> questions(int eventId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement question : seed.getAsJsonArray("questions")) {
-            list.add(question.getAsJsonObject());
+        for (JsonElement survey : seed.getAsJsonArray("surveys")) {
+            if (num(survey, "id") == num(event(eventId), "surveyId")) {
+                for (JsonElement question : survey.getAsJsonObject().getAsJsonArray("questions")) {
+                    list.add(question.getAsJsonObject());
+                }
+            }
         }
         return list;
     }
 
     /**
+     * Question ids are the survey id times 1000 plus the one-based position.
+     */
+    private int questionId(int eventId, int index) {
+        return num(event(eventId), "surveyId") * 1000 + 1 + index;
+    }
+
+    /**
      * The question at the zero-based index, in the shape of SaveAssetIdDataModel and
-     * InspectionLocalData. Question ids are 1001 upwards.
+     * InspectionLocalData.
      */
     private JsonObject question(int index, int eventId) {
-        JsonObject seedQuestion = questions().get(index);
+        JsonObject seedQuestion = questions(eventId).get(index);
         JsonObject question = new JsonObject();
         int type = num(seedQuestion, "type");
-        question.addProperty("inspection_question_id", 1001 + index);
+        question.addProperty("inspection_question_id", questionId(eventId, index));
         question.addProperty("inspection_event_id", eventId);
         question.addProperty("text", str(seedQuestion, "text"));
         question.addProperty("question_type_id", type);
@@ -416,7 +430,7 @@ public class ApiServer {
             int optionIndex = 1;
             for (JsonElement text : seedQuestion.getAsJsonArray("options")) {
                 JsonObject option = new JsonObject();
-                option.addProperty("multiple_choice_option_id", (1001 + index) * 10 + optionIndex++);
+                option.addProperty("multiple_choice_option_id", questionId(eventId, index) * 10 + optionIndex++);
                 option.addProperty("option", num(question, "option_type_id") == 2
                         ? base() + "images/" + text.getAsString() + ".png" : text.getAsString());
                 options.add(option);
@@ -440,11 +454,12 @@ public class ApiServer {
         int index = num(request, "lastQuestionNo");
         JsonObject result = envelope(200);
         JsonArray data = new JsonArray();
-        if (index >= 0 && index < questions().size()) {
-            data.add(question(index, num(request, "inspectionEventId")));
+        int eventId = num(request, "inspectionEventId");
+        if (index >= 0 && index < questions(eventId).size()) {
+            data.add(question(index, eventId));
         }
         result.add("data", data);
-        result.addProperty("is_last_question", index == questions().size() - 1);
+        result.addProperty("is_last_question", index == questions(eventId).size() - 1);
         send(exchange, 200, result);
     }
 
@@ -463,7 +478,7 @@ public class ApiServer {
         }
         answer.request = request;
         survey.answers.put(questionId, answer);
-        if (questionId == 1000 + questions().size() && survey.completedOn == null) {
+        if (questionId == questionId(survey.eventId, questions(survey.eventId).size() - 1) && survey.completedOn == null) {
             survey.completedOn = LocalDateTime.now().format(COMPLETED_ON);
             if (!survey.scheduled.isBefore(nextOccurrence.get(survey.eventId))) {
                 nextOccurrence.put(survey.eventId, survey.scheduled.plusDays(num(event(survey.eventId), "intervalDays")));
@@ -504,7 +519,7 @@ public class ApiServer {
         UserSurvey survey = surveys.get(num(request, "userSurveyUniqueId"));
         JsonArray data = new JsonArray();
         for (Map.Entry<Integer, Answer> entry : survey.answers.entrySet()) {
-            JsonObject seedQuestion = questions().get(entry.getKey() - 1001);
+            JsonObject seedQuestion = questions(survey.eventId).get(entry.getKey() - questionId(survey.eventId, 0));
             JsonObject answerRequest = entry.getValue().request;
             JsonObject row = new JsonObject();
             row.addProperty("inspection_question_id", entry.getKey());
@@ -532,7 +547,7 @@ public class ApiServer {
         }
         JsonObject result = envelope(200);
         result.addProperty("inspection_event_id", survey.eventId);
-        result.addProperty("total_questions", questions().size());
+        result.addProperty("total_questions", questions(survey.eventId).size());
         result.add("data", data);
         send(exchange, 200, result);
     }
@@ -540,7 +555,7 @@ public class ApiServer {
     private void questionById(HttpExchange exchange, JsonObject request) throws IOException {
         UserSurvey survey = surveys.get(Integer.parseInt(str(request, "userSurveyUniqueId")));
         int questionId = num(request, "questionId");
-        JsonObject detail = question(questionId - 1001, survey.eventId);
+        JsonObject detail = question(questionId - questionId(survey.eventId, 0), survey.eventId);
         Answer answer = survey.answers.get(questionId);
         detail.addProperty("userSurveyUniqueId", String.valueOf(survey.id));
         if (answer != null) {

@@ -99,13 +99,13 @@ public class EventsTest {
      * Runs an inspection of the event's occurrence on the given day through the app's RestClient:
      * the first answer, then the last, which completes it.
      */
-    static String completeOnServer(int eventId, int daysFromToday, String firstAnswer) {
+    static String completeOnServer(int eventId, int daysFromToday, String firstAnswer, int firstQuestionId, int lastQuestionId) {
         RestClient client = new RestClient();
         String date = new SimpleDateFormat("MM/dd/yyyy 09:00:00", Locale.US)
                 .format(new Date(System.currentTimeMillis() + daysFromToday * 86400000L));
         String survey = client.saveAssetId(eventId, 11, 7, "A-1", date, 1).blockingGet().getUserSurveyUniqueId();
-        client.saveAnswer(11, 7, eventId, 1001, 1, firstAnswer, new SaveFollowUpAnswer(), "", survey, "", "", "").blockingGet();
-        client.saveAnswer(11, 7, eventId, 1013, 12, "5", new SaveFollowUpAnswer(), "", survey, "", "", "").blockingGet();
+        client.saveAnswer(11, 7, eventId, firstQuestionId, 1, firstAnswer, new SaveFollowUpAnswer(), "", survey, "", "", "").blockingGet();
+        client.saveAnswer(11, 7, eventId, lastQuestionId, 3, "5", new SaveFollowUpAnswer(), "", survey, "", "", "").blockingGet();
         return survey;
     }
 
@@ -133,7 +133,7 @@ public class EventsTest {
     public void overdueOccurrenceAlreadyCompletedShowsServerMessage() {
         MainActivity activity = home();
         RecyclerView list = eventsList(activity, 1, 1);
-        completeOnServer(104, -5, "true");
+        completeOnServer(104, -5, "true", 2001, 2002);
         tapRow(list, "Forklift safety check");
         AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shows(activity, "is already completed"));
@@ -143,9 +143,9 @@ public class EventsTest {
     @Test
     public void completedListSortsByCompletionAndOpensResponses() throws InterruptedException {
         MainActivity activity = home();
-        completeOnServer(101, 0, "true");
+        completeOnServer(101, 0, "true", 1001, 1013);
         Thread.sleep(1100);
-        completeOnServer(104, -5, "false");
+        completeOnServer(104, -5, "false", 2001, 2002);
         RecyclerView list = eventsList(activity, 0, 2);
         assertEquals("Forklift safety check", rowText(list, 0, R.id.tvEventTitleValue));
         assertEquals("Fail", rowText(list, 0, R.id.tvOverDueByOrStatusValue));

@@ -1985,6 +1985,9 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             case R.id.ivClose:
                 dialog.dismiss();
                 break;
+            case R.id.tvClear:
+                ((SignatureView) layoutDrawSign.getChildAt(0)).clear();
+                break;
         }
     }
 
@@ -2390,6 +2393,17 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
     private void saveDataAndGoToNextQuestion() {
 
         isPrevQuestion = false;
+
+        // A signature answer is the drawn pad as a Base64 image; an untouched pad keeps the
+        // stored one.
+        if (isMainQuestion && questionType == 7 && layoutDrawSign != null) {
+            receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
+                    ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
+                    : getSavedAnswer();
+            answerString.clear();
+            answerString.add(receiverSignatureBase64Data);
+            updateAnswerString();
+        }
 
         if (isMainQuestion) {
 

@@ -1,0 +1,288 @@
+package com.norvoto;
+
+import static com.norvoto.AccountTest.screenFragment;
+import static com.norvoto.AccountTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.norvoto.device.Device;
+import com.norvoto.model.GetMyResponsesModel;
+import com.norvoto.server.RestClient;
+import com.norvoto.ui.activity.MainActivity;
+import com.norvoto.ui.fragments.EventsListFragment;
+import com.norvoto.ui.fragments.FragmentUpload;
+import com.norvoto.ui.fragments.HomeScreenFragment;
+import com.norvoto.ui.fragments.InspectionCompleteFragment;
+import com.norvoto.ui.fragments.InspectionFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InspectionTest {
+
+    @Before
+    public void resetServer() {
+        Device.server().reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    static MainActivity startInspection(String title) {
+        MainActivity activity = EventsTest.home();
+        EventsTest.tapRow(activity.findViewById(R.id.rvHomeScreenEvents), title);
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+        return activity;
+    }
+
+    static String question(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tvQuestionValue)).getText().toString();
+    }
+
+    static void next(MainActivity activity, String nextQuestion) {
+        activity.findViewById(R.id.btnNextQuestion).performClick();
+        boolean shown = Device.waitFor(() -> question(activity).contains(nextQuestion));
+        assertTrue(Device.screen(activity), shown);
+    }
+
+    static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        Device.waitFor(() -> true);
+    }
+
+    static <T extends View> T find(ViewGroup parent, Class<T> type, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (type.isInstance(child) && (text == null || ((TextView) child).getText().toString().equals(text))) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void type(MainActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static File image(int color) throws IOException {
+        File file = File.createTempFile("photo", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /**
+     * Answers the started activity with a result, as the camera, scanner or picker would.
+     */
+    static void answerStartedActivity(MainActivity activity, Intent result) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, result);
+        Device.waitFor(() -> true);
+    }
+
+    static void draw(View pad) {
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 20, 0));
+    }
+
+    @Test
+    public void answersEveryTypeToTheCompletionScreen() throws IOException {
+        MainActivity activity = startInspection("Boiler room check");
+        assertTrue(Device.screen(activity).contains("1/13"));
+
+        // 1 yes/no, mandatory, with a text follow-up
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(shows(activity, "This question is mandatory"));
+        click(activity, R.id.rbNo);
+        next(activity, "Describe the hazard");
+        type(activity, R.id.etAnswerValue, "Loose cable");
+        next(activity, "Overall condition");
+        assertTrue(Device.screen(activity).contains("2/13"));
+
+        // 2 single select, text options
+        find(activity.findViewById(R.id.layoutToInclude), RadioButton.class, "Fair").performClick();
+        next(activity, "Which warning signs are posted?");
+
+        // 3 multiple select, image options
+        ViewGroup options = activity.findViewById(R.id.layoutAddViews);
+        find(options, CheckBox.class, null).performClick();
+        next(activity, "Serial number on the plate");
+
+        // 4 text, mandatory, with a required photo and QR code
+        type(activity, R.id.etAnswerValue, "SN-42");
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(shows(activity, "Please provide a photo"));
+        click(activity, R.id.btnUploadPhoto);
+        assertTrue(screenFragment(activity) instanceof FragmentUpload);
+        click(activity, R.id.btnTakePhoto);
+        Intent camera = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        image(Color.BLUE).renameTo(new File(output.getPath()));
+        answerStartedActivity(activity, null);
+        assertEquals(1, ((android.widget.GridView) activity.findViewById(R.id.gvUploadedImages)).getAdapter().getCount());
+        click(activity, R.id.btnSubmit);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+        type(activity, R.id.etAnswerValue, "SN-42");
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(shows(activity, "Please scan the QR code"));
+        click(activity, R.id.btnScanQrCode);
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
+        answerStartedActivity(activity, new Intent().putExtra("SCAN_RESULT", "QR-7731"));
+        assertTrue(Device.screen(activity).contains("tvScannedQRCodeData: QR-7731"));
+        next(activity, "Pressure range seen");
+
+        // 4 seek bar range, drawn as a single pin, and 5 counter with a signature extra
+        View rangeBar = activity.findViewById(R.id.seekBar);
+        long now = SystemClock.uptimeMillis();
+        rangeBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rangeBar.getWidth() * 0.7f, 10, 0));
+        next(activity, "Number of extinguishers");
+        click(activity, R.id.ivIncrement);
+        click(activity, R.id.ivIncrement);
+        click(activity, R.id.ivIncrement);
+        assertEquals("3", ((EditText) activity.findViewById(R.id.etNumericSpinnerValue)).getText().toString());
+        click(activity, R.id.btnSignature);
+        assertTrue(screenFragment(activity) instanceof FragmentUpload);
+        draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
+        click(activity, R.id.btnSubmit);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+        next(activity, "Share of lights working");
+
+        // 6 percentage with a document extra, uploaded after the answer is saved
+        type(activity, R.id.etPercentageValue, "87.5");
+        click(activity, R.id.btnUploadDocument);
+        click(activity, R.id.btnUploadDoc);
+        File report = File.createTempFile("report", ".txt");
+        java.nio.file.Files.write(report.toPath(), "All lights checked".getBytes());
+        answerStartedActivity(activity, new Intent().setData(Uri.fromFile(report)));
+        assertTrue(Device.screen(activity).contains(report.getPath()));
+        click(activity, R.id.btnSubmit);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+        next(activity, "Inspector signature");
+
+        // 7 signature, mandatory, drawn on the question's own pad
+        draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
+        next(activity, "Photo of the gauge");
+
+        // 8 photo from the gallery
+        click(activity, R.id.btnGetPhoto);
+        answerStartedActivity(activity, new Intent().setData(Uri.fromFile(image(Color.RED))));
+        next(activity, "Attach the service report");
+
+        // 9 attachment
+        click(activity, R.id.btnUploadDoc);
+        answerStartedActivity(activity, new Intent().setData(Uri.fromFile(report)));
+        next(activity, "Date of last service");
+
+        // 10 date
+        click(activity, R.id.etDatePicker);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 31);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.waitFor(() -> true);
+        assertEquals("01/31/2030", ((EditText) activity.findViewById(R.id.etDatePicker)).getText().toString());
+        next(activity, "Temperature reading");
+
+        // 11 seek bar, then 12 counter range, the last question
+        next(activity, "Allowed headcount range");
+        assertTrue(Device.screen(activity).contains("btnNextQuestion: Submit"));
+        type(activity, R.id.etNumericSpinnerValue, "4");
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionCompleteFragment));
+        assertTrue(Device.screen(activity).contains("101"));
+
+        RestClient client = new RestClient();
+        List<GetMyResponsesModel.Data> answers = client.getMyResponses(11, 7, 101, 5001).blockingGet().getMyResponses();
+        assertEquals(13, answers.size());
+        assertEquals("false", answers.get(0).getAnswer());
+        assertEquals("SN-42", answers.get(3).getAnswer());
+        assertEquals("01/31/2030", answers.get(10).getAnswer());
+        String document = client.getQuestionById(7, 1007, 101, "5001").blockingGet().getQuestionDetail().getDocument_required_answer();
+        assertEquals("All lights checked", client.callDocumentDownload(document).blockingFirst().string());
+
+        click(activity, R.id.btnCompeteEvent);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof HomeScreenFragment));
+    }
+
+    static MainActivity startOverdueInspection() {
+        MainActivity activity = EventsTest.home();
+        EventsTest.tapRow(EventsTest.eventsList(activity, 1, 1), "Forklift safety check");
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+        return activity;
+    }
+
+    @Test
+    public void prevShowsTheStoredAnswerAndCancelLeaves() {
+        MainActivity activity = startOverdueInspection();
+        click(activity, R.id.rbYes);
+        next(activity, "Operator name");
+        assertTrue(Device.screen(activity).contains("2/2") && Device.screen(activity).contains("btnNextQuestion: Submit"));
+        click(activity, R.id.btnPrevQuestion);
+        assertTrue(Device.waitFor(() -> question(activity).contains("Are the forks and chains intact?")));
+        assertTrue(((RadioButton) activity.findViewById(R.id.rbYes)).isChecked());
+        click(activity, R.id.btnBack);
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof EventsListFragment));
+    }
+
+    @Test
+    public void overdueCompletionCompletesPreviousOccurrencesAndReturnsToTheList() {
+        MainActivity activity = startOverdueInspection();
+        click(activity, R.id.rbYes);
+        next(activity, "Operator name");
+        type(activity, R.id.etAnswerValue, "Ole");
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionCompleteFragment));
+        assertTrue(shows(activity, "mark all previous occurrences"));
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Device.waitFor(() -> "Previous occurrences completed".equals(ShadowToast.getTextOfLatestToast())));
+        click(activity, R.id.btnInspectAnotherAsset);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof EventsListFragment
+                && Device.screen(activity).contains("Total events: 0")));
+    }
+}
