@@ -204,11 +204,21 @@ public class InspectionTest {
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
         next(activity, "Inspector signature");
 
-        // 7 signature, mandatory, drawn on the question's own pad
+        // 7 signature, mandatory, drawn on the question's own pad; a cleared pad is no answer
+        draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
+        click(activity, R.id.tvClear);
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(shows(activity, "This question is mandatory"));
         draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
         next(activity, "Photo of the gauge");
 
-        // 8 photo from the gallery
+        // 8 photo from the gallery; a deleted image leaves the grid
+        click(activity, R.id.btnGetPhoto);
+        answerStartedActivity(activity, new Intent().setData(Uri.fromFile(image(Color.RED))));
+        android.widget.GridView grid = activity.findViewById(R.id.gvUploadedImages);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ibDeleteImage).performClick();
+        AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, grid.getAdapter().getCount());
         click(activity, R.id.btnGetPhoto);
         answerStartedActivity(activity, new Intent().setData(Uri.fromFile(image(Color.RED))));
         next(activity, "Attach the service report");
