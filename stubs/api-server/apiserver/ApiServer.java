@@ -41,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -80,7 +81,7 @@ public class ApiServer {
         String assetId;
         LocalDate scheduled;
         String completedOn;
-        final Map<Integer, Answer> answers = new LinkedHashMap<>();
+        final Map<Integer, Answer> answers = new TreeMap<>();
     }
 
     private static final class Answer {
