@@ -67,7 +67,8 @@ public class InspectionTest {
     }
 
     static String question(MainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.tvQuestionValue)).getText().toString();
+        TextView tvQuestionValue = activity.findViewById(R.id.tvQuestionValue);
+        return tvQuestionValue == null ? "" : tvQuestionValue.getText().toString();
     }
 
     static void next(MainActivity activity, String nextQuestion) {

@@ -115,7 +115,12 @@ public final class Device {
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            String id = view.getId() == View.NO_ID ? "" : "#" + view.getId();
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                // an id given in code, not a resource
+            }
             String hint = view instanceof EditText && textView.getHint() != null ? " (" + textView.getHint() + ")" : "";
             if (textView.getText().length() > 0 || !hint.isEmpty()) {
                 out.append(view.getClass().getSimpleName()).append(' ').append(id).append(": ")

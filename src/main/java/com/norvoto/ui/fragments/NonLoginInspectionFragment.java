@@ -62,6 +62,7 @@ import com.norvoto.model.Option;
 import com.norvoto.model.SaveAnswerModel;
 import com.norvoto.model.SaveAssetIdDataModel;
 import com.norvoto.model.UploadDocumentModel;
+import com.norvoto.model.UploadExtrasModel;
 import com.norvoto.model.UploadImageModel;
 import com.norvoto.requests.SaveFollowUpAnswer;
 import com.norvoto.tools.BitmapUtils;
@@ -305,8 +306,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         isScanQRCode = saveAssetDataModel.isQrCode();
 
         userSurveyUniqueId = Utility.getTinyDB().getStringValue("userSurveyUniqueId");
-        // The first question's options are read with question number 1.
-        option = DbHelper.getInstance().getOptionDataModel(inspectionEventId, 1);
+        option = DbHelper.getInstance().getOptionDataModel(inspectionEventId, 0);
         saveAssetDataModel.setOptions(option);
         // questionNo is 1-based for display, while currentQuestion is 0-based.
         int questionNo = currentQuestion + 1;
@@ -324,9 +324,9 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         } else {
             btnScanQrCode.setVisibility(View.GONE);
         }
-        if (saveAssetDataModel.getFollowupQuestions() != null && saveAssetDataModel.getFollowupQuestions().size() > 0) {
-            containsFollowUpQuestion = true;
-            followUpQuestionData = saveAssetDataModel.getFollowupQuestions().get(0);
+        if (saveAssetDataModel.getIsContainsFollowUpQuestions()) {
+            followUpQuestionData = DbHelper.getInstance().getFollowUpQuestionData(0, inspectionEventId);
+            containsFollowUpQuestion = followUpQuestionData != null;
         }
         updateQuestionTextWithAsterisk();
         updateAnswerLayout(saveAssetDataModel.getQuestionTypeId());
@@ -356,8 +356,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             Logger.errorLog(CLASS_TAG, "" + mainActivity.getFragmentManager().getBackStackEntryCount());
             if (!mainActivity.popBackStack(StartInspectionFragment.CLASS_TAG)) {
                 mainActivity.setFragment(new StartInspectionFragment(), true);
-                return;
             }
+            return;
         }
         questionData = DbHelper.getInstance().getInspectionLocalData(inspectionEventId, questionId);
         followUpQuestionData = DbHelper.getInstance().getFollowUpQuestionData(questionId, inspectionEventId);
@@ -420,8 +420,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         String s = getString(R.string.empty_string);
 
         if (isFirstQuestion) {
-            if (saveAssetDataModel.getFollowupQuestions() != null && saveAssetDataModel.getFollowupQuestions().size() > 0) {
-                s = saveAssetDataModel.getFollowupQuestions().get(0).getAnswer();
+            if (followUpQuestionData != null) {
+                s = followUpQuestionData.getAnswer();
             }
         } else {
             if (questionData.getFollowupQuestions() != null && questionData.getFollowupQuestions().size() > 0) {
@@ -507,8 +507,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 mainActivity.setFragment(new HomeScreenFragment(), true);
             }
         } else {
-            if (!(mainActivity.popBackStack(EventsListFragment.CLASS_TAG))) {
-                mainActivity.setFragment(new EventsListFragment(), true);
+            if (!(mainActivity.popBackStack(StartInspectionFragment.CLASS_TAG))) {
+                mainActivity.setFragment(new StartInspectionFragment(), true);
             }
         }
     }
@@ -765,7 +765,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
         final String[] selectedMin = new String[1];
         final String[] selectedMax = new String[1];
-        RangeBar seekBar = (RangeBar) layoutToInclude.findViewById(R.id.seekBar);
+        RangeBar seekBar = (RangeBar) layoutToInclude.findViewById(R.id.seekBarRange);
 
         if (isFirstQuestion && saveAssetDataModel != null) {
             if (saveAssetDataModel.getSliderRange() != null && !saveAssetDataModel.getSliderRange().isEmpty()) {
@@ -1344,9 +1344,11 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         Bundle bundle = new Bundle();
         FragmentUpload fragment = new FragmentUpload();
         fragment.setExtraLayoutListener(this);
-        bundle.putInt("viewType", questionType);
-        bundle.putInt("inspectionEventId", inspectionEventId);
-        bundle.putInt("currentQuestionNo", currentQuestion);
+        UploadExtrasModel uploadExtrasModel = new UploadExtrasModel();
+        uploadExtrasModel.setViewType(questionType);
+        uploadExtrasModel.setInspectionEventId(inspectionEventId);
+        uploadExtrasModel.setCurrentQuestion(currentQuestion);
+        bundle.putParcelable("uploadExtrasData", uploadExtrasModel);
         fragment.setArguments(bundle);
         mainActivity.setFragment(fragment, true);
     }
@@ -1421,6 +1423,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
                         @Override
                         public void onSuccess(GetNextQuestionDataModel response) {
+                            mainActivity.hideProgressDialog();
                             // Any reply other than 200 with at least one question steps
                             // currentQuestion back. Only the first entry of the data list is used.
                             if (response.getResponseCode() == 200) {
@@ -1843,6 +1846,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
                     @Override
                     public void onSuccess(SaveAnswerModel response) {
+                        mainActivity.hideProgressDialog();
                         // When a document was attached through the upload screen, navigation waits
                         // for the document upload, which uses the answer id from this reply.
                         if (isDocumentRequired) {
@@ -2037,7 +2041,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             RequestBody requestFileFront = null;
             MultipartBody.Part partBody = null;
             if (documentPath != null) {
-                requestFileFront = RequestBody.create(MediaType.parse("multipart/form-data"), documentPath);
+                requestFileFront = RequestBody.create(MediaType.parse("multipart/form-data"), fileName);
             }
             if (fileName != null) {
                 partBody =
@@ -2056,6 +2060,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
                             @Override
                             public void onSuccess(UploadDocumentModel response) {
+                                mainActivity.hideProgressDialog();
                                 // Success
                                 if (response.getData()) {
                                     navigateOnAPISuccess();

@@ -1,0 +1,150 @@
+package com.norvoto;
+
+import static com.norvoto.AccountTest.screenFragment;
+import static com.norvoto.AccountTest.shows;
+import static com.norvoto.InspectionTest.click;
+import static com.norvoto.InspectionTest.next;
+import static com.norvoto.InspectionTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.norvoto.device.Device;
+import com.norvoto.model.GetMyResponsesModel;
+import com.norvoto.server.RestClient;
+import com.norvoto.ui.activity.MainActivity;
+import com.norvoto.ui.fragments.FragmentUpload;
+import com.norvoto.ui.fragments.InspectionCompleteNonLoginFragment;
+import com.norvoto.ui.fragments.LoginFragment;
+import com.norvoto.ui.fragments.NonLoginInspectionFragment;
+import com.norvoto.ui.fragments.StartInspectionFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NonLoginTest {
+
+    @Before
+    public void resetServer() {
+        Device.server().reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    static MainActivity startInspectionScreen() {
+        MainActivity activity = Device.start(null);
+        type(activity, R.id.etUsername, "inspector");
+        type(activity, R.id.etPassword, "secret1");
+        click(activity, R.id.btnStartInspection);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof StartInspectionFragment));
+        return activity;
+    }
+
+    static void start(MainActivity activity, String eventId, String assetId) {
+        type(activity, R.id.etEventId, eventId);
+        type(activity, R.id.etAssetId, assetId);
+        click(activity, R.id.btnStartInspection);
+    }
+
+    static boolean progressHidden() {
+        return !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    @Test
+    public void inspectionFromTheLoginScreenRunsToItsCompletion() {
+        MainActivity activity = startInspectionScreen();
+        type(activity, R.id.etEventId, "104");
+        click(activity, R.id.btnScanQrCode);
+        InspectionTest.answerStartedActivity(activity, new Intent().putExtra("SCAN_RESULT", "FL-9"));
+        assertTrue(Device.screen(activity).contains("etAssetId: FL-9"));
+        click(activity, R.id.btnStartInspection);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof NonLoginInspectionFragment
+                && InspectionTest.question(activity).contains("Are the forks and chains intact?")));
+        click(activity, R.id.rbYes);
+        next(activity, "Operator name");
+        assertTrue(progressHidden());
+        type(activity, R.id.etAnswerValue, "Ole");
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionCompleteNonLoginFragment));
+        assertTrue(Device.screen(activity).contains("tvEventId: 104"));
+        assertEquals("Ole", new RestClient().getMyResponses(11, 7, 104, 5001).blockingGet().getMyResponses().get(1).getAnswer());
+
+        click(activity, R.id.btnInspectAnotherAsset);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof StartInspectionFragment));
+        start(activity, "104", "FL-9");
+        assertTrue(shows(activity, "is already completed"));
+        start(activity, "999", "X");
+        assertTrue(shows(activity, "No event 999 is known."));
+        activity.onBackPressed();
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof LoginFragment));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheLoginError() {
+        MainActivity activity = Device.start(null);
+        type(activity, R.id.etUsername, "inspector");
+        type(activity, R.id.etPassword, "nope");
+        click(activity, R.id.btnStartInspection);
+        assertTrue(shows(activity, "The username or password is incorrect"));
+        assertTrue(screenFragment(activity) instanceof LoginFragment);
+    }
+
+    @Test
+    public void firstQuestionFollowUpAndPhotoExtraThenBackToTheStart() throws IOException {
+        MainActivity activity = startInspectionScreen();
+        start(activity, "101", "BR-100");
+        assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
+        click(activity, R.id.rbNo);
+        next(activity, "Describe the hazard");
+        type(activity, R.id.etAnswerValue, "Wet floor");
+        next(activity, "Overall condition");
+        assertTrue(progressHidden());
+        click(activity, R.id.btnPrevQuestion);
+        assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
+        click(activity, R.id.btnPrevQuestion);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof StartInspectionFragment));
+    }
+
+    @Test
+    public void photoExtraGoesThroughTheUploadScreen() throws IOException {
+        MainActivity activity = startInspectionScreen();
+        start(activity, "101", "BR-100");
+        assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
+        click(activity, R.id.rbYes);
+        next(activity, "Describe the hazard");
+        type(activity, R.id.etAnswerValue, "None");
+        next(activity, "Overall condition");
+        InspectionTest.find(activity.findViewById(R.id.layoutToInclude), android.widget.RadioButton.class, "Good").performClick();
+        next(activity, "Which warning signs are posted?");
+        next(activity, "Serial number on the plate");
+        click(activity, R.id.btnUploadPhoto);
+        assertTrue(screenFragment(activity) instanceof FragmentUpload);
+        click(activity, R.id.btnGetPhoto);
+        InspectionTest.answerStartedActivity(activity, new Intent().setData(Uri.fromFile(InspectionTest.image(Color.YELLOW))));
+        click(activity, R.id.btnSubmit);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof NonLoginInspectionFragment));
+        type(activity, R.id.etAnswerValue, "SN-5");
+        click(activity, R.id.btnScanQrCode);
+        AccountTest.clickDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+        InspectionTest.answerStartedActivity(activity, new Intent().putExtra("SCAN_RESULT", "QR-1"));
+        next(activity, "Pressure range seen");
+        List<GetMyResponsesModel.Data> answers = new RestClient().getMyResponses(11, 7, 101, 5001).blockingGet().getMyResponses();
+        assertEquals("true", answers.get(0).getAnswer());
+        assertEquals("SN-5", answers.get(answers.size() - 1).getAnswer());
+        assertEquals(1, answers.get(answers.size() - 1).getAnswerImages().size());
+    }
+}
