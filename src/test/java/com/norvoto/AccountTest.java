@@ -95,7 +95,7 @@ public class AccountTest {
         MainActivity renewed = Device.start(null);
         assertTrue(Device.waitFor(() -> screenFragment(renewed) instanceof HomeScreenFragment
                 && !token.equals(Utility.getTinyDB().getStringValue("api_auth_token"))));
-        assertEquals("Logged in as Ida Berg", renewed.tvLoggedInUser.getText().toString());
+        assertTrue(Device.waitFor(() -> "Logged in as Ida Berg".equals(renewed.tvLoggedInUser.getText().toString())));
     }
 
     @Test

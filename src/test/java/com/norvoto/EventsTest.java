@@ -47,7 +47,12 @@ public class EventsTest {
     }
 
     static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    static boolean rowShows(RecyclerView list, int position, int id, String text) {
+        return Device.waitFor(() -> text.equals(rowText(list, position, id)));
     }
 
     static void tapRow(RecyclerView list, String title) {
@@ -68,8 +73,7 @@ public class EventsTest {
         assertEquals("Forklift safety check", rowText(list, 0, R.id.tvEventTitleValueHomeScreen));
         assertEquals("Roof inspection", rowText(list, 3, R.id.tvEventTitleValueHomeScreen));
         activity.findViewById(R.id.tvStartDateHomeScreen).performClick();
-        Device.waitFor(() -> true);
-        assertEquals("Roof inspection", rowText(list, 0, R.id.tvEventTitleValueHomeScreen));
+        assertTrue(rowShows(list, 0, R.id.tvEventTitleValueHomeScreen, "Roof inspection"));
     }
 
     @Test
@@ -150,8 +154,7 @@ public class EventsTest {
         assertEquals("Forklift safety check", rowText(list, 0, R.id.tvEventTitleValue));
         assertEquals("Fail", rowText(list, 0, R.id.tvOverDueByOrStatusValue));
         activity.findViewById(R.id.tvStartDate).performClick();
-        Device.waitFor(() -> true);
-        assertEquals("Boiler room check", rowText(list, 0, R.id.tvEventTitleValue));
+        assertTrue(rowShows(list, 0, R.id.tvEventTitleValue, "Boiler room check"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShowResponses).performClick();
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof MyResponsesFragment));
         assertTrue(shows(activity, "Is the area safe to enter?"));
