@@ -41,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -225,6 +226,7 @@ public class ApiServer {
         long now = System.currentTimeMillis();
         tokens.put(token, new Token(user, now + lifetime * 1000L));
         SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        http.setTimeZone(TimeZone.getTimeZone("GMT"));
         result.addProperty("access_token", token);
         result.addProperty("token_type", "bearer");
         result.addProperty("expires_in", lifetime);

@@ -104,23 +104,7 @@ public class NonLoginTest {
     }
 
     @Test
-    public void firstQuestionFollowUpAndPhotoExtraThenBackToTheStart() throws IOException {
-        MainActivity activity = startInspectionScreen();
-        start(activity, "101", "BR-100");
-        assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
-        click(activity, R.id.rbNo);
-        next(activity, "Describe the hazard");
-        type(activity, R.id.etAnswerValue, "Wet floor");
-        next(activity, "Overall condition");
-        assertTrue(progressHidden());
-        click(activity, R.id.btnPrevQuestion);
-        assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
-        click(activity, R.id.btnPrevQuestion);
-        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof StartInspectionFragment));
-    }
-
-    @Test
-    public void photoExtraGoesThroughTheUploadScreen() throws IOException {
+    public void followUpAndPhotoExtraThenBackToTheStart() throws IOException {
         MainActivity activity = startInspectionScreen();
         start(activity, "101", "BR-100");
         assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
@@ -146,5 +130,12 @@ public class NonLoginTest {
         assertEquals("true", answers.get(0).getAnswer());
         assertEquals("SN-5", answers.get(answers.size() - 1).getAnswer());
         assertEquals(1, answers.get(answers.size() - 1).getAnswerImages().size());
+        assertTrue(progressHidden());
+        for (String earlier : new String[]{"Serial number", "Which warning signs", "Overall condition", "Is the area safe"}) {
+            click(activity, R.id.btnPrevQuestion);
+            assertTrue(earlier, Device.waitFor(() -> InspectionTest.question(activity).contains(earlier)));
+        }
+        activity.onBackPressed();
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof StartInspectionFragment));
     }
 }
