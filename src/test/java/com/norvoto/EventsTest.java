@@ -74,6 +74,11 @@ public class EventsTest {
         assertEquals("Roof inspection", rowText(list, 3, R.id.tvEventTitleValueHomeScreen));
         activity.findViewById(R.id.tvStartDateHomeScreen).performClick();
         assertTrue(rowShows(list, 0, R.id.tvEventTitleValueHomeScreen, "Roof inspection"));
+
+        // a refresh re-reads the list: the completed occurrence moves on by the event's week
+        completeOnServer(101, 0, "true", 1001, 1013);
+        ((HomeScreenFragment) screenFragment(activity)).onRefresh();
+        assertTrue(rowShows(list, 0, R.id.tvEventTitleValueHomeScreen, "Boiler room check"));
     }
 
     @Test
