@@ -115,11 +115,11 @@ public final class Device {
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            String id = view.getId() == View.NO_ID ? "" : "#" + view.getId();
+            String id = "";
             try {
-                id = view.getResources().getResourceEntryName(view.getId());
+                id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException e) {
-                // an id given in code, not a resource
+                id = "#" + view.getId();
             }
             String hint = view instanceof EditText && textView.getHint() != null ? " (" + textView.getHint() + ")" : "";
             if (textView.getText().length() > 0 || !hint.isEmpty()) {
