@@ -29,8 +29,8 @@ public class OverDueEventsDataModel extends Model {
     private String eventTitle;
 
     /**
-     * Dates are kept as the raw server strings and are never parsed here. Any ordering on these
-     * columns is text order.
+     * Dates are kept as strings and are never parsed here. DbHelper orders nextOccuranceDate, in
+     * its "MM/dd/yyyy HH:mm:ss" form, by date; other ordering on these columns is text order.
      */
     @Column(name = "eventStartDate")
     @Expose
