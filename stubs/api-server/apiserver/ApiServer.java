@@ -435,7 +435,7 @@ public class ApiServer {
                 JsonObject option = new JsonObject();
                 option.addProperty("multiple_choice_option_id", questionId(eventId, index) * 10 + optionIndex++);
                 option.addProperty("option", num(question, "option_type_id") == 2
-                        ? base() + "images/" + text.getAsString() + ".png" : text.getAsString());
+                        ? baseUrl() + "images/" + text.getAsString() + ".png" : text.getAsString());
                 options.add(option);
             }
         }
@@ -511,7 +511,7 @@ public class ApiServer {
         System.arraycopy(body, headerEnd + 4, content, 0, content.length);
         String path = "UPLOADS/" + answerId + "/" + fileName;
         files.put(path, content);
-        answer.documentUrl = base() + path;
+        answer.documentUrl = baseUrl() + path;
         JsonObject result = envelope(200);
         result.addProperty("data", true);
         result.addProperty("message", "File uploaded.");
@@ -541,7 +541,7 @@ public class ApiServer {
                     String path = "UPLOADS/" + entry.getValue().id + "/" + extra + ".jpg";
                     files.put(path, Base64.getMimeDecoder().decode(base64));
                     JsonObject image = new JsonObject();
-                    image.addProperty("url", base() + path);
+                    image.addProperty("url", baseUrl() + path);
                     images.add(image);
                 }
             }
@@ -606,10 +606,6 @@ public class ApiServer {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private String base() {
-        return baseUrl();
-    }
 
     private JsonObject company() {
         return seed.getAsJsonObject("company");

@@ -39,17 +39,17 @@ public final class From {
     @SuppressWarnings("unchecked")
     public <T extends Model> List<T> execute() {
         SQLiteDatabase database = ActiveAndroid.getDatabase(type);
-        String table = TableInfo.of(type).name;
+        TableInfo table = TableInfo.of(type);
         List<T> rows = new ArrayList<>();
         if (delete) {
-            database.delete(table, where.sql(), where.args());
+            database.delete(table.name, where.sql(), where.args());
             return rows;
         }
-        Cursor cursor = database.query(table, null, where.sql(), where.args(), null, null, orderBy);
+        Cursor cursor = database.query(table.name, null, where.sql(), where.args(), null, null, orderBy);
         try {
             while (cursor.moveToNext()) {
                 Model model = type.newInstance();
-                TableInfo.of(type).fill(model, cursor);
+                table.fill(model, cursor);
                 rows.add((T) model);
             }
         } catch (ReflectiveOperationException e) {

@@ -219,14 +219,23 @@ public final class Utility {
      * A file Uri for the camera to write a new photo to.
      */
     public static Uri getPhotoOutputMediaFileUri(Context context) throws IOException {
-        File directory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return Uri.fromFile(new File(appFilesDirectory(context, Environment.DIRECTORY_PICTURES),
+                "IMG_" + getToDaysDate() + "_" + getCurrentTime() + ".jpg"));
+    }
+
+    /**
+     * The app's own files folder of that type, or its internal files folder when there is no
+     * external storage; created when missing.
+     */
+    private static File appFilesDirectory(Context context, String type) throws IOException {
+        File directory = context.getExternalFilesDir(type);
         if (directory == null) {
             directory = context.getFilesDir();
         }
         if (!directory.exists() && !directory.mkdirs()) {
             throw new IOException("cannot create " + directory);
         }
-        return Uri.fromFile(new File(directory, "IMG_" + getToDaysDate() + "_" + getCurrentTime() + ".jpg"));
+        return directory;
     }
 
     public static boolean isEmpty(String value) {
@@ -245,14 +254,8 @@ public final class Utility {
      * A new file for a downloaded document; the extension includes its dot.
      */
     public static File getDownloadedDocument(Context context, String extension) throws IOException {
-        File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (directory == null) {
-            directory = context.getFilesDir();
-        }
-        if (!directory.exists() && !directory.mkdirs()) {
-            throw new IOException("cannot create " + directory);
-        }
-        File file = new File(directory, "DOC_" + getToDaysDate() + "_" + getCurrentTime() + extension);
+        File file = new File(appFilesDirectory(context, Environment.DIRECTORY_DOWNLOADS),
+                "DOC_" + getToDaysDate() + "_" + getCurrentTime() + extension);
         if (!file.createNewFile()) {
             throw new IOException("cannot create " + file);
         }
