@@ -2,6 +2,7 @@ package com.norvoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -125,6 +126,12 @@ public class AccountTest {
         type(activity, R.id.etConfirmPassword, "New#pass2");
         activity.findViewById(R.id.btnChangePassword).performClick();
         assertTrue(shows(activity, "The passwords do not match"));
+        type(activity, R.id.etNewPassword, "weakpass");
+        type(activity, R.id.etConfirmPassword, "weakpass");
+        activity.findViewById(R.id.btnChangePassword).performClick();
+        assertTrue(shows(activity, "must have at least 8 characters"));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        type(activity, R.id.etNewPassword, "New#pass1");
         type(activity, R.id.etConfirmPassword, "New#pass1");
         type(activity, R.id.etOldPassword, "wrong");
         activity.findViewById(R.id.btnChangePassword).performClick();
@@ -133,6 +140,10 @@ public class AccountTest {
         activity.findViewById(R.id.btnChangePassword).performClick();
         assertTrue(shows(activity, "The password was changed."));
         assertEquals("New#pass1", Utility.getTinyDB().getStringValue("password"));
+        activity.expandableListView.performItemClick(null, 3, 3);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof LoginFragment));
+        assertNull(activity.findViewById(R.id.etOldPassword));
     }
 
     @Test
@@ -154,5 +165,6 @@ public class AccountTest {
         assertFalse(activity.expandableListView.isGroupExpanded(1));
         assertTrue(activity.expandableListView.isGroupExpanded(2));
         assertEquals(4, activity.expandableListView.getExpandableListAdapter().getGroupCount());
+        assertEquals("Norvoto Ecosystem Inspect", activity.tvAppNameNavigationDrawer.getText().toString());
     }
 }

@@ -4,8 +4,12 @@ import static com.norvoto.AccountTest.screenFragment;
 import static com.norvoto.AccountTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -163,6 +168,24 @@ public class EventsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShowResponses).performClick();
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof MyResponsesFragment));
         assertTrue(shows(activity, "Is the area safe to enter?"));
+    }
+
+    @Test
+    public void withoutNetworkMyResponsesAndHomeDoNotWaitForever() {
+        MainActivity activity = ResponsesTest.myResponses();
+        ResponsesTest.edit(activity, 0, "Is the area safe to enter?");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.onBackPressed();
+        assertTrue(screenFragment(activity) instanceof MyResponsesFragment);
+        assertTrue(idle(activity, R.id.swipeRefreshLayoutMyResponses));
+        activity.onGroupClick(activity.expandableListView, null, 0, 0);
+        assertTrue(screenFragment(activity) instanceof HomeScreenFragment);
+        assertTrue(idle(activity, R.id.swipeRefreshLayout));
+    }
+
+    static boolean idle(MainActivity activity, int refreshId) {
+        return Device.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && !((SwipeRefreshLayout) activity.findViewById(refreshId)).isRefreshing());
     }
 
     @Test

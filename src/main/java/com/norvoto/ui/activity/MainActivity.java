@@ -364,9 +364,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void loadChangePasswordScreen() {
         if (!this.popBackStack(ChangePasswordFragment.CLASS_TAG)) {
-            // Not added to the back stack. The pop by tag therefore never finds it, and a new
-            // instance is set on every call.
-            this.setFragment(new ChangePasswordFragment(), false);
+            this.setFragment(new ChangePasswordFragment(), true);
         }
     }
 

@@ -102,7 +102,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
 
     @SuppressLint("SimpleDateFormat")
     private void callGetEventList() {
-        // When no network is available, no request is made and neither callback runs.
+        // When no network is available, no request is made; the dialog and spinner are hidden.
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.restClient.getEventList(Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"), 1)
                     .subscribeOn(Schedulers.io())
@@ -168,6 +168,9 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
 
                         }
                     });
+        } else {
+            mainActivity.hideProgressDialog();
+            swipeRefreshLayout.post(this::updateRefreshView);
         }
     }
 

@@ -139,6 +139,9 @@ public class MyResponsesFragment extends BaseFragment implements MyResponsesAdap
                             onFailure(e.getMessage());
                         }
                     });
+        } else {
+            mainActivity.hideProgressDialog();
+            swipeRefreshLayoutMyResponses.post(this::updateRefreshView);
         }
     }
 
