@@ -3,6 +3,7 @@ package com.norvoto;
 import static com.norvoto.AccountTest.screenFragment;
 import static com.norvoto.AccountTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.norvoto.device.Device;
 import com.norvoto.model.GetMyResponsesModel;
 import com.norvoto.server.RestClient;
+import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
 import com.norvoto.ui.fragments.EventsListFragment;
 import com.norvoto.ui.fragments.FragmentUpload;
@@ -193,7 +195,7 @@ public class InspectionTest {
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
         next(activity, "Share of lights working");
 
-        // 6 percentage with a document extra, uploaded after the answer is saved
+        // 6 percentage, capped at 100, with a document extra, uploaded after the answer is saved
         type(activity, R.id.etPercentageValue, "87.5");
         click(activity, R.id.btnUploadDocument);
         click(activity, R.id.btnUploadDoc);
@@ -203,6 +205,8 @@ public class InspectionTest {
         assertTrue(Device.screen(activity).contains(report.getPath()));
         click(activity, R.id.btnSubmit);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+        type(activity, R.id.etPercentageValue, "150");
+        assertEquals("100", ((EditText) activity.findViewById(R.id.etPercentageValue)).getText().toString());
         next(activity, "Inspector signature");
 
         // 7 signature, mandatory, drawn on the question's own pad; a cleared pad is no answer
@@ -212,16 +216,25 @@ public class InspectionTest {
         assertTrue(shows(activity, "This question is mandatory"));
         draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
         next(activity, "Photo of the gauge");
+        assertTrue(Device.screen(activity).contains("lblQuestion: Question"));
 
-        // 8 photo from the gallery; a deleted image leaves the grid
+        // 8 photo from the gallery; a deleted image leaves the grid and the answer
         click(activity, R.id.btnGetPhoto);
         answerStartedActivity(activity, new Intent().setData(Uri.fromFile(image(Color.RED))));
         android.widget.GridView grid = activity.findViewById(R.id.gvUploadedImages);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.ibDeleteImage).performClick();
         AccountTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, grid.getAdapter().getCount());
+        next(activity, "Attach the service report");
+        assertEquals("", ResponsesTest.serverAnswers().get(8).getAnswer());
+        click(activity, R.id.btnPrevQuestion);
+        assertTrue(Device.waitFor(() -> question(activity).contains("Photo of the gauge")));
+        android.widget.GridView emptyGrid = activity.findViewById(R.id.gvUploadedImages);
+        assertTrue(emptyGrid.getAdapter() == null || emptyGrid.getAdapter().getCount() == 0);
         click(activity, R.id.btnGetPhoto);
         answerStartedActivity(activity, new Intent().setData(Uri.fromFile(image(Color.RED))));
+        click(activity, R.id.btnGetPhoto);
+        answerStartedActivity(activity, new Intent().setData(Uri.fromFile(image(Color.GREEN))));
         next(activity, "Attach the service report");
 
         // 9 attachment
@@ -251,6 +264,9 @@ public class InspectionTest {
         assertEquals(13, answers.size());
         assertEquals("false", answers.get(0).getAnswer());
         assertEquals("SN-42", answers.get(3).getAnswer());
+        assertEquals("100", answers.get(6).getAnswer());
+        assertFalse(answers.get(8).getAnswer().contains(","));
+        assertEquals(255, Color.green(Utility.convertBase64ToBitmap(answers.get(8).getAnswer()).getPixel(5, 5)));
         assertEquals("01/31/2030", answers.get(10).getAnswer());
         String document = client.getQuestionById(7, 1007, 101, "5001").blockingGet().getQuestionDetail().getDocument_required_answer();
         assertEquals("All lights checked", client.callDocumentDownload(document).blockingFirst().string());

@@ -637,6 +637,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         answerString = new ArrayList<>();
         answer = new StringBuilder();
         tvThisIsFollowUpQuestion.setVisibility(View.GONE);
+        lblQuestion.setVisibility(View.VISIBLE);
         isThisFollowUpQuestion = false;
 
         switch (questionTypeId) {
@@ -818,7 +819,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
         lblAnswer.setVisibility(View.GONE);
 
-        if (isPrevQuestion) {
+        if (isPrevQuestion && !getSavedAnswer().isEmpty()) {
             UploadImageModel uploadImageModel = new UploadImageModel(getSavedAnswer(), selectedImageType);
             imageToUploadList.clear();
             imageToUploadList.add(uploadImageModel);
@@ -853,7 +854,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
     /**
      * Percentage answer between 0 and 100. A leading '.' is stripped, and anything above 100 is
      * replaced by "100", e.g. "150" becomes "100". Each setText fires this watcher again with the
-     * corrected text.
+     * corrected text, and that call stores the answer.
      */
     private void initPercentageLayout() {
         addLayoutToView(R.layout.layout_edit_text_percentage);
@@ -886,6 +887,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     return;
                 } else if (!s.toString().isEmpty() && Float.parseFloat(s.toString()) > 100) {
                     etPercentageValue.setText(String.valueOf(100));
+                    return;
                 }
                 answerString.clear();
                 answerString.add(s.toString());
@@ -2376,6 +2378,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             imageToUploadList.clear();
             imageToUploadList.add(uploadImageModel);
             initUploadImageGridAdapter();
+            answerString.clear();
             answerString.add(base64Image);
             updateAnswerString();
         } catch (Exception e) {
@@ -2964,6 +2967,9 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             public void onClick(DialogInterface dialog, int which) {
                 imageToUploadList.remove(uploadImageModel);
                 initUploadImageGridAdapter();
+                answerString.clear();
+                answerString.add(getString(R.string.empty_string));
+                updateAnswerString();
                 dialog.dismiss();
             }
         });

@@ -565,6 +565,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         layoutToInclude.removeAllViews();
         answerString = new ArrayList<>();
         answer = new StringBuilder();
+        lblQuestion.setVisibility(View.VISIBLE);
         switch (questionTypeId) {
             case 1: // yes / no
                 initRadioButtonLayout();
