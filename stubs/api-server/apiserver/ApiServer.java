@@ -129,6 +129,14 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
     }
 
+    /**
+     * The save request last recorded for the question of the user survey, or null.
+     */
+    public synchronized JsonObject savedAnswer(int userSurveyId, int questionId) {
+        Answer answer = surveys.get(userSurveyId).answers.get(questionId);
+        return answer == null ? null : answer.request;
+    }
+
     public void stop() {
         server.stop(0);
     }

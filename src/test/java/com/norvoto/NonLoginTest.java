@@ -14,6 +14,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.norvoto.device.Device;
 import com.norvoto.model.GetMyResponsesModel;
@@ -103,11 +105,7 @@ public class NonLoginTest {
         assertTrue(screenFragment(activity) instanceof LoginFragment);
     }
 
-    @Test
-    public void followUpAndPhotoExtraThenBackToTheStart() throws IOException {
-        MainActivity activity = startInspectionScreen();
-        start(activity, "101", "BR-100");
-        assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
+    static void answerUpToTheSerialNumber(MainActivity activity) {
         click(activity, R.id.rbYes);
         next(activity, "Describe the hazard");
         type(activity, R.id.etAnswerValue, "None");
@@ -115,12 +113,29 @@ public class NonLoginTest {
         InspectionTest.find(activity.findViewById(R.id.layoutToInclude), android.widget.RadioButton.class, "Good").performClick();
         next(activity, "Which warning signs are posted?");
         next(activity, "Serial number on the plate");
+    }
+
+    static int visibility(MainActivity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void everyAnswerTypeWithExtrasMistakesAndTheWayBack() throws IOException {
+        MainActivity activity = startInspectionScreen();
+        start(activity, "101", "BR-100");
+        assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(shows(activity, "This question is mandatory"));
+        assertTrue(InspectionTest.question(activity).contains("Is the area safe to enter?"));
+        answerUpToTheSerialNumber(activity);
+        assertEquals(View.GONE, visibility(activity, R.id.btnSignature));
         click(activity, R.id.btnUploadPhoto);
         assertTrue(screenFragment(activity) instanceof FragmentUpload);
         click(activity, R.id.btnGetPhoto);
         InspectionTest.answerStartedActivity(activity, new Intent().setData(Uri.fromFile(InspectionTest.image(Color.YELLOW))));
         click(activity, R.id.btnSubmit);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof NonLoginInspectionFragment));
+        assertTrue(InspectionTest.question(activity).contains("Serial number on the plate"));
         type(activity, R.id.etAnswerValue, "SN-5");
         click(activity, R.id.btnScanQrCode);
         AccountTest.clickDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
@@ -128,6 +143,7 @@ public class NonLoginTest {
         next(activity, "Pressure range seen");
         List<GetMyResponsesModel.Data> answers = new RestClient().getMyResponses(11, 7, 101, 5001).blockingGet().getMyResponses();
         assertEquals("true", answers.get(0).getAnswer());
+        assertEquals(3, Device.server().savedAnswer(5001, 1001).getAsJsonObject("saveFollowUpAnswer").get("queTypeId").getAsInt());
         assertEquals("SN-5", answers.get(answers.size() - 1).getAnswer());
         assertEquals(1, answers.get(answers.size() - 1).getAnswerImages().size());
         assertTrue(progressHidden());
@@ -135,7 +151,41 @@ public class NonLoginTest {
             click(activity, R.id.btnPrevQuestion);
             assertTrue(earlier, Device.waitFor(() -> InspectionTest.question(activity).contains(earlier)));
         }
+        assertEquals("*Is the area safe to enter?", InspectionTest.question(activity));
         activity.onBackPressed();
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof StartInspectionFragment));
+
+        // a second run through the whole survey, to its completion
+        start(activity, "101", "BR-100");
+        assertTrue(Device.waitFor(() -> InspectionTest.question(activity).contains("Is the area safe to enter?")));
+        answerUpToTheSerialNumber(activity);
+        type(activity, R.id.etAnswerValue, "SN-6");
+        next(activity, "Pressure range seen");
+        next(activity, "Number of extinguishers");
+        assertEquals(View.VISIBLE, visibility(activity, R.id.btnSignature));
+        for (int i = 0; i < 3; i++) {
+            click(activity, R.id.ivIncrement);
+        }
+        next(activity, "Share of lights working");
+        type(activity, R.id.etPercentageValue, "150");
+        next(activity, "Inspector signature");
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(shows(activity, "This question is mandatory"));
+        InspectionTest.draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
+        next(activity, "Photo of the gauge");
+        next(activity, "Attach the service report");
+        assertEquals(View.GONE, visibility(activity, R.id.btnDownloadDoc));
+        next(activity, "Date of last service");
+        next(activity, "Temperature reading");
+        next(activity, "Allowed headcount range");
+        assertEquals(View.VISIBLE, visibility(activity, R.id.etNumericSpinnerValue));
+        click(activity, R.id.btnNextQuestion);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionCompleteNonLoginFragment));
+        assertEquals("3", Device.server().savedAnswer(5002, 1006).get("answer").getAsString());
+        assertEquals("100", Device.server().savedAnswer(5002, 1007).get("answer").getAsString());
+        assertEquals("", Device.server().savedAnswer(5002, 1013).get("answer").getAsString());
+        click(activity, R.id.btnInspectAnotherAsset);
+        start(activity, "101", "BR-100");
+        assertTrue(shows(activity, "is already completed"));
     }
 }

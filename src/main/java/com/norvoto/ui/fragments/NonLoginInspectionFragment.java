@@ -544,20 +544,22 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
         if (isFirstQuestion) {
             if (saveAssetDataModel != null) {
-                stringBuilder.append(saveAssetDataModel.getText());
-                saveAssetDataModel.setText(stringBuilder.toString());
+                if (!saveAssetDataModel.getText().contains(getString(R.string.asterisk_symbol))) {
+                    stringBuilder.append(saveAssetDataModel.getText());
+                    saveAssetDataModel.setText(stringBuilder.toString());
+                }
                 tvQuestionValue.setText(saveAssetDataModel.getText());
             }
         }
 
         if (!isFirstQuestion) {
             // The check stops the asterisk from being prefixed twice when a question is shown
-            // again.
+            // again; the text is shown either way.
             if (!questionData.getText().contains(getString(R.string.asterisk_symbol))) {
                 stringBuilder.append(questionData.getText());
                 questionData.setText(stringBuilder.toString());
-                tvQuestionValue.setText(questionData.getText());
             }
+            tvQuestionValue.setText(questionData.getText());
         }
     }
 
@@ -574,7 +576,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 initEditTextLayout();
                 break;
             case 2: // multiple choice
-
+                initExtraViews();
                 if (isFirstQuestion && saveAssetDataModel != null) {
                     if (saveAssetDataModel.getQuestionTypeId() == 2) {
                         // checkbox with one selected option is a radio button
@@ -596,6 +598,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 initCheckBoxLayout();
                 break;
             case 5: // numeric spinner
+            case 12:
                 initNumericSpinnerLayout();
                 break;
             case 10: // date picker
@@ -622,6 +625,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 initAttachDocumentLayout();
                 loadAcceptSignatureView();
         }
+        initExtraViews();
     }
 
     private void loadAcceptSignatureView() {
@@ -738,11 +742,11 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!editable.toString().isEmpty()) {
-                    // Calling setText inside afterTextChanged re-enters this watcher with "100".
-                    // That is not above 100, so the clamp runs only once and any larger value
-                    // becomes exactly 100.
+                    // Calling setText inside afterTextChanged re-enters this watcher with "100",
+                    // which stores it; any larger value becomes exactly 100.
                     if (Float.parseFloat(editable.toString()) > 100) {
                         etPercentageValue.setText(String.valueOf(100));
+                        return;
                     }
                 }
                 // An emptied field keeps the last non-empty value as the answer.
@@ -1675,14 +1679,18 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         if (isFirstQuestion) {
             if (saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == 7) {
                 layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
-                receiverSignatureBase64Data = Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()));
+                receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
+                        ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
+                        : getSavedAnswer();
                 answer = new StringBuilder();
                 answer.append(receiverSignatureBase64Data);
             }
         } else {
             if (questionData != null && questionData.getQuestionTypeId() == 7) {
                 layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
-                receiverSignatureBase64Data = Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()));
+                receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
+                        ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
+                        : getSavedAnswer();
                 answer = new StringBuilder();
                 answer.append(receiverSignatureBase64Data);
             }
@@ -1720,12 +1728,13 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             }
         }
 
-        // A mandatory main question always opens its follow-up; an optional one opens it only when
-        // it has an answer. Returning here leaves currentQuestion unchanged, so the next press
-        // submits the follow-up.
+        // A mandatory main question opens its follow-up once it has a valid answer; an optional one
+        // opens it only when it has an answer. Returning here leaves currentQuestion unchanged, so
+        // the next press submits the follow-up.
         if (isQuestionMandatory) {
             if (isMainQuestion && containsFollowUpQuestion) {
-                showFollowupQuestion();
+                if (isValidAnswer())
+                    showFollowupQuestion();
                 return;
             }
         } else {
@@ -1750,6 +1759,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             followUpQuestionData.save();
             saveFollowUpAnswer = new SaveFollowUpAnswer();
             saveFollowUpAnswer.setInspectionQueId(isFirstQuestion ? saveAssetDataModel.getInspectionQuestionId() : questionData.getInspectionQuestionId());
+            saveFollowUpAnswer.setQueTypeId(followUpQuestionData.getQuestionType());
             saveFollowUpAnswer.setAnswer(getFollowUpAnswer());
             saveFollowUpAnswer.setCompanyId(Utility.getTinyDB().getIntValue("companyId"));
             saveFollowUpAnswer.setUserId(Utility.getTinyDB().getIntValue("userId"));
@@ -1757,14 +1767,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             saveFollowUpAnswer.setIsFollowUp(String.valueOf(containsFollowUpQuestion));
         }
 
-        //checking if last question but not mandatory
         Logger.log(CLASS_TAG, "next currentQuestion = " + currentQuestion);
-        // An optional last question left blank ends the inspection without calling the save
-        // request.
-        if (isLastQuestion && !isQuestionMandatory && getSavedAnswer().isEmpty()) {
-            loadInspectionCompleteFragment();
-            return;
-        } else if (isValidAnswer()) {
+        if (isValidAnswer()) {
             // From here on, currentQuestion names the next question, before any request runs.
             // Every failure path steps it back by one so that a retry lands on the same question:
             // onFailure, a non-200 or empty reply, or a false data flag.
@@ -1908,10 +1912,9 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
     private void updateNumericSpinnerValue() {
         answer = new StringBuilder();
-        // setText fires the numeric field's watcher, which also rewrites answerString and the
+        // setText fires the numeric field's watcher, which rewrites answerString, answer and the
         // model's answer.
         etNumericSpinnerValue.setText(String.valueOf(numericSpinnerValue));
-        answer.append(String.valueOf(numericSpinnerValue));
     }
 
     private void selectDate() {
