@@ -475,8 +475,9 @@ public class ApiServer {
     }
 
     /**
-     * Stores the answer of a question of a user survey, replacing an earlier one. The answer to
-     * the last question completes the occurrence.
+     * Stores the answer of a question of a user survey, replacing an earlier one but keeping its
+     * QR code when the new one carries none. The answer to the last question completes the
+     * occurrence.
      */
     private void saveAnswer(HttpExchange exchange, JsonObject request) throws IOException {
         UserSurvey survey = surveys.get(Integer.parseInt(str(request, "userSurveyUniqueId")));
@@ -486,6 +487,8 @@ public class ApiServer {
             answer = new Answer();
             answer.id = nextAnswerId++;
             answers.put(answer.id, answer);
+        } else if (str(request, "qrCode") == null || str(request, "qrCode").isEmpty()) {
+            request.addProperty("qrCode", str(answer.request, "qrCode"));
         }
         answer.request = request;
         survey.answers.put(questionId, answer);
@@ -538,7 +541,16 @@ public class ApiServer {
             row.addProperty("userSurveyUniqueId", survey.id);
             row.addProperty("text", str(seedQuestion, "text"));
             row.addProperty("question_type_id", num(seedQuestion, "type"));
-            row.addProperty("answer", str(answerRequest, "answer"));
+            String answer = str(answerRequest, "answer");
+            if (num(seedQuestion, "type") == 2 && answer != null && !answer.isEmpty()) {
+                // Option questions are listed with the chosen options' texts.
+                List<String> texts = new ArrayList<>();
+                for (String optionId : answer.split(",")) {
+                    texts.add(seedQuestion.getAsJsonArray("options").get(Integer.parseInt(optionId) - entry.getKey() * 10 - 1).getAsString());
+                }
+                answer = String.join(", ", texts);
+            }
+            row.addProperty("answer", answer);
             if (num(seedQuestion, "type") == 1) {
                 row.addProperty("status", "false".equalsIgnoreCase(str(answerRequest, "answer")) ? "Fail" : "Pass");
             }
@@ -574,6 +586,10 @@ public class ApiServer {
             detail.addProperty("signature_required_answer", str(answer.request, "signature_required_answer"));
             detail.addProperty("photo_required_answer", str(answer.request, "photo_required_answer"));
             detail.addProperty("document_required_answer", answer.documentUrl);
+            JsonObject followUpAnswer = answer.request.getAsJsonObject("saveFollowUpAnswer");
+            if (followUpAnswer != null && detail.getAsJsonArray("followup_questions").size() > 0) {
+                detail.getAsJsonArray("followup_questions").get(0).getAsJsonObject().add("answer", followUpAnswer.get("answer"));
+            }
         }
         JsonObject result = envelope(200);
         result.add("questionDetail", detail);

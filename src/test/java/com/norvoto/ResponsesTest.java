@@ -12,7 +12,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
 
 import com.norvoto.device.Device;
 import com.norvoto.model.GetMyResponsesModel;
@@ -48,14 +52,22 @@ public class ResponsesTest {
     }
 
     /**
-     * A completed inspection of the boiler room (user survey 5001) with a yes/no, a text and a
-     * percentage answer whose required document is on the server; then its My responses screen.
+     * A completed inspection of the boiler room (user survey 5001) with a yes/no answer and its
+     * follow-up, single and multiple choices, a text with a QR code, a range, and a percentage
+     * answer whose required document is on the server; then its My responses screen.
      */
     static MainActivity myResponses() {
         MainActivity activity = EventsTest.home();
         EventsTest.completeOnServer(101, 0, "false", 1001, 1013);
         RestClient client = new RestClient();
-        client.saveAnswer(11, 7, 101, 1004, 3, "SN-1", new SaveFollowUpAnswer(), "", "5001", "", "", "").blockingGet();
+        SaveFollowUpAnswer followUp = new SaveFollowUpAnswer();
+        followUp.setQueTypeId(3);
+        followUp.setAnswer("Handrail loose at the stairs");
+        client.saveAnswer(11, 7, 101, 1001, 1, "false", followUp, "", "5001", "", "", "").blockingGet();
+        client.saveAnswer(11, 7, 101, 1002, 2, "10023", new SaveFollowUpAnswer(), "", "5001", "", "", "").blockingGet();
+        client.saveAnswer(11, 7, 101, 1003, 2, "10031,10033", new SaveFollowUpAnswer(), "", "5001", "", "", "").blockingGet();
+        client.saveAnswer(11, 7, 101, 1004, 3, "SN-1", new SaveFollowUpAnswer(), "QR-7731", "5001", "", "", "").blockingGet();
+        client.saveAnswer(11, 7, 101, 1005, 4, "2,8", new SaveFollowUpAnswer(), "", "5001", "", "", "").blockingGet();
         String answerId = client.saveAnswer(11, 7, 101, 1007, 6, "50", new SaveFollowUpAnswer(), "", "5001", "", "", "")
                 .blockingGet().getQuestionAnswerID();
         client.uploadDocument(Integer.parseInt(answerId), "", MultipartBody.Part.createFormData("file", "old.txt",
@@ -63,11 +75,12 @@ public class ResponsesTest {
         RecyclerView completed = EventsTest.eventsList(activity, 0, 1);
         completed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShowResponses).performClick();
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof MyResponsesFragment
-                && ((RecyclerView) activity.findViewById(R.id.rvMyResponses)).getChildCount() == 4));
+                && ((RecyclerView) activity.findViewById(R.id.rvMyResponses)).getChildCount() == 7));
         return activity;
     }
 
     static void edit(MainActivity activity, int row, String question) {
+        Device.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rvMyResponses)).findViewHolderForAdapterPosition(row) != null);
         RecyclerView list = activity.findViewById(R.id.rvMyResponses);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvEditQuestion).performClick();
         boolean shown = Device.waitFor(() -> screenFragment(activity) instanceof EditQuestionFragment
@@ -86,6 +99,7 @@ public class ResponsesTest {
         assertTrue(screen, screen.contains("Total questions: 13"));
         assertTrue(screen.contains("tvMyResponsesAnswer: No") && screen.contains("tvMyResponsesStatus: Fail"));
         assertTrue(screen.contains("tvMyResponsesAnswer: SN-1"));
+        assertTrue(screen.contains("tvMyResponsesAnswer: Poor") && screen.contains("tvMyResponsesAnswer: red, blue"));
         InspectionTest.click(activity, R.id.btnBack);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof EventsListFragment));
     }
@@ -100,8 +114,22 @@ public class ResponsesTest {
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof MyResponsesFragment
                 && Device.screen(activity).contains("tvMyResponsesAnswer: Yes")));
         assertEquals("true", serverAnswers().get(0).getAnswer());
+        assertEquals("Handrail loose at the stairs", saved(1001).getAsJsonObject("saveFollowUpAnswer").get("answer").getAsString());
 
-        edit(activity, 1, "Serial number on the plate");
+        edit(activity, 1, "Overall condition");
+        InspectionTest.find(activity.findViewById(R.id.layoutToInclude), RadioButton.class, "Good").performClick();
+        InspectionTest.click(activity, R.id.btnNextQuestion);
+        assertTrue(Device.waitFor(() -> Device.screen(activity).contains("tvMyResponsesAnswer: Good")));
+        assertEquals("10021", saved(1002).get("answer").getAsString());
+
+        edit(activity, 4, "Pressure range seen");
+        View rangeBar = activity.findViewById(R.id.seekBarRange);
+        rangeBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 10, 0));
+        InspectionTest.click(activity, R.id.btnNextQuestion);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof MyResponsesFragment));
+        assertEquals("0,8", saved(1005).get("answer").getAsString());
+
+        edit(activity, 3, "Serial number on the plate");
         assertEquals("SN-1", ((EditText) activity.findViewById(R.id.etAnswerValue)).getText().toString());
         InspectionTest.type(activity, R.id.etAnswerValue, "");
         InspectionTest.click(activity, R.id.btnNextQuestion);
@@ -117,25 +145,31 @@ public class ResponsesTest {
                 && "SN-2".equals(((EditText) activity.findViewById(R.id.etAnswerValue)).getText().toString())));
         InspectionTest.click(activity, R.id.btnNextQuestion);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof MyResponsesFragment));
-        assertEquals("SN-2", serverAnswers().get(1).getAnswer());
-        assertEquals(1, serverAnswers().get(1).getAnswerImages().size());
+        assertEquals("SN-2", serverAnswers().get(3).getAnswer());
+        assertEquals(1, serverAnswers().get(3).getAnswerImages().size());
+        assertEquals("QR-7731", saved(1004).get("qrCode").getAsString());
+    }
+
+    static JsonObject saved(int questionId) {
+        return Device.server().savedAnswer(5001, questionId);
     }
 
     @Test
     public void editedDocumentIsDownloadedThenUploadedAgain() {
         MainActivity activity = myResponses();
-        edit(activity, 2, "Share of lights working");
-        InspectionTest.type(activity, R.id.etPercentageValue, "75");
+        edit(activity, 5, "Share of lights working");
+        InspectionTest.type(activity, R.id.etPercentageValue, "150");
+        assertEquals("100", ((EditText) activity.findViewById(R.id.etPercentageValue)).getText().toString());
         InspectionTest.click(activity, R.id.btnUploadDocument);
         assertTrue(screenFragment(activity) instanceof FragmentUpload);
         InspectionTest.click(activity, R.id.btnDownloadDoc);
         assertTrue(Device.waitFor(() -> Device.screen(activity).contains(".txt")));
         InspectionTest.click(activity, R.id.btnSubmit);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof EditQuestionFragment
-                && "75".equals(((EditText) activity.findViewById(R.id.etPercentageValue)).getText().toString())));
+                && "100".equals(((EditText) activity.findViewById(R.id.etPercentageValue)).getText().toString())));
         InspectionTest.click(activity, R.id.btnNextQuestion);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof MyResponsesFragment
-                && Device.screen(activity).contains("tvMyResponsesAnswer: 75")));
+                && Device.screen(activity).contains("tvMyResponsesAnswer: 100")));
         RestClient client = new RestClient();
         String document = client.getQuestionById(7, 1007, 101, "5001").blockingGet().getQuestionDetail().getDocument_required_answer();
         assertTrue(document, document.contains("/DOC_"));

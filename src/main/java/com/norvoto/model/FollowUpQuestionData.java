@@ -40,6 +40,8 @@ public class FollowUpQuestionData extends Model {
     private int questionType;
 
     @Column(name = "inspectionQuestionAnswer")
+    @Expose
+    @SerializedName("answer")
     private String answer;
 
     public void setQuestionNo(int questionNo) {

@@ -23,6 +23,7 @@ import com.appyvet.materialrangebar.RangeBar;
 import com.norvoto.R;
 import com.norvoto.delegates.IExtraLayoutListener;
 import com.norvoto.delegates.IFragmentBackPressed;
+import com.norvoto.model.FollowUpQuestionData;
 import com.norvoto.model.GetQuestionByIdModel;
 import com.norvoto.model.Option;
 import com.norvoto.model.SaveAnswerModel;
@@ -196,7 +197,7 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
                 break;
             case 4:
             case 11:
-                showSeekBar(addLayout(R.layout.layout_seek_bar));
+                showSeekBar(addLayout(answer().contains(",") ? R.layout.layout_seek_bar_range : R.layout.layout_seek_bar));
                 break;
             case 5:
             case 12:
@@ -229,7 +230,7 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
         }
     }
 
-    private void bindText(EditText editText) {
+    private void bindText(final EditText editText) {
         editText.setText(answer());
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -242,6 +243,13 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A percentage above 100 becomes 100, as in the inspection; the replace comes
+                // back here with "100".
+                if (editText.getId() == R.id.etPercentageValue && !s.toString().replace(".", "").isEmpty()
+                        && Float.parseFloat(s.toString()) > 100) {
+                    s.replace(0, s.length(), "100");
+                    return;
+                }
                 setAnswer(s.toString());
             }
         });
@@ -273,6 +281,10 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
             button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // An option that the radio group unchecks leaves the new choice alone.
+                    if (single && !isChecked) {
+                        return;
+                    }
                     if (single) {
                         selected.clear();
                     }
@@ -286,18 +298,28 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
         }
     }
 
+    /**
+     * A single value, or a "min,max" range as the inspection started from the login screen
+     * answers type 4; the answer keeps its form.
+     */
     private void showSeekBar(View layout) {
         String[] range = valueOf(question.getSliderRange()).isEmpty() ? new String[]{"0", "100"} : question.getSliderRange().split(",");
-        ((TextView) layout.findViewById(R.id.tvSeekBarMin)).setText(range[0]);
-        ((TextView) layout.findViewById(R.id.tvSeekBarMax)).setText(range[1]);
-        RangeBar seekBar = layout.findViewById(R.id.seekBar);
+        final String[] pins = answer().split(",");
+        final boolean isRange = pins.length > 1;
+        ((TextView) layout.findViewById(isRange ? R.id.tvSeekBarMinRange : R.id.tvSeekBarMin)).setText(range[0]);
+        ((TextView) layout.findViewById(isRange ? R.id.tvSeekBarMaxRange : R.id.tvSeekBarMax)).setText(range[1]);
+        RangeBar seekBar = layout.findViewById(isRange ? R.id.seekBarRange : R.id.seekBar);
         seekBar.setTickEnd(Integer.parseInt(range[1]));
         seekBar.setTickStart(Integer.parseInt(range[0]));
-        seekBar.setSeekPinByValue(answer().isEmpty() ? Integer.parseInt(range[0]) : Float.parseFloat(answer()));
+        if (isRange) {
+            seekBar.setRangePinsByValue(Float.parseFloat(pins[0]), Float.parseFloat(pins[1]));
+        } else {
+            seekBar.setSeekPinByValue(answer().isEmpty() ? Integer.parseInt(range[0]) : Float.parseFloat(answer()));
+        }
         seekBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
             public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
-                setAnswer(rightPinValue);
+                setAnswer(isRange ? leftPinValue + "," + rightPinValue : rightPinValue);
             }
         });
     }
@@ -405,11 +427,30 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
         return message == 0;
     }
 
+    /**
+     * The follow-up answer that getQuestionById returned with the question, sent again as the
+     * inspection sends it, so that editing the main answer keeps it; empty when there is none.
+     */
+    private SaveFollowUpAnswer followUpAnswer() {
+        SaveFollowUpAnswer saveFollowUpAnswer = new SaveFollowUpAnswer();
+        List<FollowUpQuestionData> followUps = question.getFollowupQuestions();
+        if (followUps != null && !followUps.isEmpty() && !android.text.TextUtils.isEmpty(followUps.get(0).getAnswer())) {
+            saveFollowUpAnswer.setInspectionQueId(question.getInspectionQuestionId());
+            saveFollowUpAnswer.setQueTypeId(followUps.get(0).getQuestionType());
+            saveFollowUpAnswer.setAnswer(followUps.get(0).getAnswer());
+            saveFollowUpAnswer.setCompanyId(Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID));
+            saveFollowUpAnswer.setUserId(Utility.getTinyDB().getIntValue(AppConstants.USER_ID));
+            saveFollowUpAnswer.setInspectionEventId(question.getInspectionEventId());
+            saveFollowUpAnswer.setIsFollowUp(String.valueOf(true));
+        }
+        return saveFollowUpAnswer;
+    }
+
     private void callSaveAnswerAPI() {
         mainActivity.showProgressDialog(R.string.please_wait);
         mainActivity.restClient.saveAnswer(Utility.getTinyDB().getIntValue(AppConstants.USER_ID),
                 Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID), question.getInspectionEventId(),
-                question.getInspectionQuestionId(), question.getQuestionTypeId(), answer(), new SaveFollowUpAnswer(), "",
+                question.getInspectionQuestionId(), question.getQuestionTypeId(), answer(), followUpAnswer(), "",
                 Utility.getTinyDB().getStringValue(AppConstants.EDIT_QUESTION_ID), "",
                 mainActivity.base64SignatureStringForEdit, mainActivity.base64PhotoStringForEdit)
                 .subscribeOn(Schedulers.io())
