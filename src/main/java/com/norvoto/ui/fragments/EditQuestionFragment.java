@@ -197,7 +197,7 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
                 break;
             case 4:
             case 11:
-                showSeekBar(addLayout(answer().contains(",") ? R.layout.layout_seek_bar_range : R.layout.layout_seek_bar));
+                showSeekBar();
                 break;
             case 5:
             case 12:
@@ -302,10 +302,11 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
      * A single value, or a "min,max" range as the inspection started from the login screen
      * answers type 4; the answer keeps its form.
      */
-    private void showSeekBar(View layout) {
+    private void showSeekBar() {
         String[] range = valueOf(question.getSliderRange()).isEmpty() ? new String[]{"0", "100"} : question.getSliderRange().split(",");
         final String[] pins = answer().split(",");
         final boolean isRange = pins.length > 1;
+        View layout = addLayout(isRange ? R.layout.layout_seek_bar_range : R.layout.layout_seek_bar);
         ((TextView) layout.findViewById(isRange ? R.id.tvSeekBarMinRange : R.id.tvSeekBarMin)).setText(range[0]);
         ((TextView) layout.findViewById(isRange ? R.id.tvSeekBarMaxRange : R.id.tvSeekBarMax)).setText(range[1]);
         RangeBar seekBar = layout.findViewById(isRange ? R.id.seekBarRange : R.id.seekBar);

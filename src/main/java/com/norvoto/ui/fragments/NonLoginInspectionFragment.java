@@ -1676,24 +1676,14 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         tvScannedQRCodeData.setText(getString(R.string.empty_string));
         tvScannedQRCodeData.setVisibility(View.GONE);
 
-        if (isFirstQuestion) {
-            if (saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == 7) {
-                layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
-                receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
-                        ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
-                        : getSavedAnswer();
-                answer = new StringBuilder();
-                answer.append(receiverSignatureBase64Data);
-            }
-        } else {
-            if (questionData != null && questionData.getQuestionTypeId() == 7) {
-                layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
-                receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
-                        ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
-                        : getSavedAnswer();
-                answer = new StringBuilder();
-                answer.append(receiverSignatureBase64Data);
-            }
+        if (isFirstQuestion ? saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == 7
+                : questionData != null && questionData.getQuestionTypeId() == 7) {
+            layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
+            receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
+                    ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
+                    : getSavedAnswer();
+            answer = new StringBuilder();
+            answer.append(receiverSignatureBase64Data);
         }
 
         if (isMainQuestion) {
