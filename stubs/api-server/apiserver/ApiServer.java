@@ -172,11 +172,11 @@ public class ApiServer {
                 send(exchange, 401, denied);
                 return;
             }
-            JsonObject request = body.length > 0 && !path.equals("uploadFile")
+            JsonObject request = body.length > 0 && !path.equals("uploadFile") && !path.equals("changepassword")
                     ? new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
             switch (path) {
                 case "changepassword":
-                    changePassword(exchange, user, query);
+                    changePassword(exchange, user, form(new String(body, StandardCharsets.UTF_8)));
                     break;
                 case "getEventList":
                     eventList(exchange, user, num(request, "contextId"));
@@ -258,14 +258,14 @@ public class ApiServer {
         send(exchange, 200, result);
     }
 
-    private void changePassword(HttpExchange exchange, JsonObject user, Map<String, String> query) throws IOException {
+    private void changePassword(HttpExchange exchange, JsonObject user, Map<String, String> form) throws IOException {
         String username = str(user, "username");
         JsonObject result;
-        if (!username.equals(query.get("userName")) || !passwords.get(username).equals(query.get("oldPassword"))) {
+        if (!username.equals(form.get("userName")) || !passwords.get(username).equals(form.get("oldPassword"))) {
             result = envelope(400);
             result.addProperty("message", "The old password is incorrect.");
         } else {
-            passwords.put(username, query.get("newPassword"));
+            passwords.put(username, form.get("newPassword"));
             result = envelope(200);
             result.addProperty("message", "The password was changed.");
         }

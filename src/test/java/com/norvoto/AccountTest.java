@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -17,12 +21,18 @@ import com.norvoto.ui.fragments.ForgotPasswordFragment;
 import com.norvoto.ui.fragments.HomeScreenFragment;
 import com.norvoto.ui.fragments.LoginFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -97,6 +107,14 @@ public class AccountTest {
         assertTrue(Device.waitFor(() -> screenFragment(renewed) instanceof HomeScreenFragment
                 && !token.equals(Utility.getTinyDB().getStringValue("api_auth_token"))));
         assertTrue(Device.waitFor(() -> "Logged in as Ida Berg".equals(renewed.tvLoggedInUser.getText().toString())));
+
+        Utility.getTinyDB().setStringValue("tokenExpiryDate", "");
+        MainActivity unreadable = Device.start(null);
+        assertTrue(Device.waitFor(() -> screenFragment(unreadable) instanceof HomeScreenFragment));
+
+        Utility.getTinyDB().setStringValue("tokenExpiryDate", "01/01/2000 00:00:00");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(screenFragment(Device.start(null)) instanceof LoginFragment);
     }
 
     @Test
@@ -112,6 +130,19 @@ public class AccountTest {
         activity.findViewById(R.id.btnSubmit).performClick();
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof LoginFragment));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("auditor"));
+
+        // The screen is turned while the request runs; the reply no longer reaches the old one,
+        // where it would crash the app.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        activity.findViewById(R.id.tvForgotPassword).performClick();
+        type(activity, R.id.etUsernameForgotPassword, "auditor");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        activity.recreate();
+        long replied = System.currentTimeMillis() + 1000;
+        Device.waitFor(() -> System.currentTimeMillis() > replied);
+        RxJavaPlugins.reset();
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test

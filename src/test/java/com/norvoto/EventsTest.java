@@ -25,6 +25,8 @@ import com.norvoto.ui.fragments.HomeScreenFragment;
 import com.norvoto.ui.fragments.InspectionFragment;
 import com.norvoto.ui.fragments.MyResponsesFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -181,6 +184,22 @@ public class EventsTest {
         activity.onGroupClick(activity.expandableListView, null, 0, 0);
         assertTrue(screenFragment(activity) instanceof HomeScreenFragment);
         assertTrue(idle(activity, R.id.swipeRefreshLayout));
+    }
+
+    @Test
+    public void turningTheScreenWhileMyResponsesOrHomeLoadCrashesNothing() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        MainActivity responses = ResponsesTest.myResponses();
+        ((MyResponsesFragment) screenFragment(responses)).onRefresh();
+        responses.recreate();
+        MainActivity home = Device.start(null);
+        ((HomeScreenFragment) screenFragment(home)).onRefresh();
+        home.recreate();
+        long replied = System.currentTimeMillis() + 1000;
+        Device.waitFor(() -> System.currentTimeMillis() > replied);
+        RxJavaPlugins.reset();
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     static boolean idle(MainActivity activity, int refreshId) {

@@ -165,6 +165,10 @@ public class InspectionTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         image(Color.BLUE).renameTo(new File(output.getPath()));
+        // the upload screen's view is built again, as when the screen turns, after a tap
+        android.app.Fragment upload = (android.app.Fragment) screenFragment(activity);
+        activity.getFragmentManager().beginTransaction().detach(upload).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(upload).commitNow();
         answerStartedActivity(activity, null);
         assertEquals(1, ((android.widget.GridView) activity.findViewById(R.id.gvUploadedImages)).getAdapter().getCount());
         click(activity, R.id.btnSubmit);
@@ -177,6 +181,10 @@ public class InspectionTest {
         assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
         answerStartedActivity(activity, new Intent().putExtra("SCAN_RESULT", "QR-7731"));
         assertTrue(Device.screen(activity).contains("tvScannedQRCodeData: QR-7731"));
+        next(activity, "Pressure range seen");
+        click(activity, R.id.btnPrevQuestion);
+        assertTrue(Device.waitFor(() -> question(activity).contains("Serial number on the plate")));
+        type(activity, R.id.etAnswerValue, "SN-43");
         next(activity, "Pressure range seen");
 
         // 4 seek bar range, drawn as a single pin, and 5 counter with a signature extra
@@ -263,7 +271,7 @@ public class InspectionTest {
         List<GetMyResponsesModel.Data> answers = client.getMyResponses(11, 7, 101, 5001).blockingGet().getMyResponses();
         assertEquals(13, answers.size());
         assertEquals("false", answers.get(0).getAnswer());
-        assertEquals("SN-42", answers.get(3).getAnswer());
+        assertEquals("SN-43", answers.get(3).getAnswer());
         assertEquals("100", answers.get(6).getAnswer());
         assertFalse(answers.get(8).getAnswer().contains(","));
         assertEquals(255, Color.green(Utility.convertBase64ToBitmap(answers.get(8).getAnswer()).getPixel(5, 5)));

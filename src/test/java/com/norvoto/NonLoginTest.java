@@ -115,6 +115,12 @@ public class NonLoginTest {
         next(activity, "Serial number on the plate");
     }
 
+    static void slide(MainActivity activity, int id, float share) {
+        View bar = activity.findViewById(id);
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, bar.getWidth() * share, 10, 0));
+    }
+
     static int visibility(MainActivity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }
@@ -161,7 +167,9 @@ public class NonLoginTest {
         answerUpToTheSerialNumber(activity);
         type(activity, R.id.etAnswerValue, "SN-6");
         next(activity, "Pressure range seen");
+        slide(activity, R.id.seekBarRange, 0.7f);
         next(activity, "Number of extinguishers");
+        assertEquals("0,7", Device.server().savedAnswer(5002, 1005).get("answer").getAsString());
         assertEquals(View.VISIBLE, visibility(activity, R.id.btnSignature));
         for (int i = 0; i < 3; i++) {
             click(activity, R.id.ivIncrement);
@@ -177,7 +185,9 @@ public class NonLoginTest {
         assertEquals(View.GONE, visibility(activity, R.id.btnDownloadDoc));
         next(activity, "Date of last service");
         next(activity, "Temperature reading");
+        slide(activity, R.id.seekBar, 0.4f);
         next(activity, "Allowed headcount range");
+        assertEquals("40", Device.server().savedAnswer(5002, 1012).get("answer").getAsString());
         assertEquals(View.VISIBLE, visibility(activity, R.id.etNumericSpinnerValue));
         click(activity, R.id.btnNextQuestion);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionCompleteNonLoginFragment));

@@ -15,14 +15,19 @@ import android.widget.EditText;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import com.norvoto.device.Device;
 import com.norvoto.model.GetMyResponsesModel;
 import com.norvoto.requests.SaveFollowUpAnswer;
 import com.norvoto.server.RestClient;
+import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
+import com.norvoto.ui.adapters.MyResponsesAdapter;
 import com.norvoto.ui.fragments.EditQuestionFragment;
 import com.norvoto.ui.fragments.EventsListFragment;
 import com.norvoto.ui.fragments.FragmentUpload;
@@ -102,6 +107,27 @@ public class ResponsesTest {
         assertTrue(screen.contains("tvMyResponsesAnswer: Poor") && screen.contains("tvMyResponsesAnswer: red, blue"));
         InspectionTest.click(activity, R.id.btnBack);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof EventsListFragment));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnAnswer() {
+        MainActivity activity = Device.start(null);
+        String image = Utility.convertToBase64String(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        List<GetMyResponsesModel.Data> rows = new Gson().fromJson("[{question_type_id: 3, status: 'Pass', answer_images: [{url: 'http://localhost/1.jpg'}]},"
+                + "{question_type_id: 8, answer: '" + image + "'}, {question_type_id: 8, answer: ''}, {question_type_id: 1, answer: 'n/a'},"
+                + "{question_type_id: 1}]", new TypeToken<List<GetMyResponsesModel.Data>>() { }.getType());
+        MyResponsesAdapter adapter = new MyResponsesAdapter(activity, rows, null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(activity), 0);
+        for (int i = 0; i < 3; i++) {
+            adapter.onBindViewHolder(row, i);
+        }
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.layoutAnswerImageContainer).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.ivQuestionImage).getVisibility());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvMyResponsesStatus)).getText().toString());
+        adapter.onBindViewHolder(row, 3);
+        assertEquals("n/a", ((TextView) row.itemView.findViewById(R.id.tvMyResponsesAnswer)).getText().toString());
+        adapter.onBindViewHolder(row, 4);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvMyResponsesAnswer)).getText().toString());
     }
 
     @Test

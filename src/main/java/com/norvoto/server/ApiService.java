@@ -64,8 +64,9 @@ public interface ApiService {
     @POST(LOGIN)
     Single<LoginModel> login(@Field("username") String username, @Field("password") String password, @Field("grant_type") String grant_type);
 
-    @GET(CHANGE_PASSWORD)
-    Single<BasicResponseModel> changePassword(@Header("Authorization") String apiKey, @Query("userName") String userName, @Query("oldPassword") String oldPassword, @Query("newPassword") String newPassword);
+    @FormUrlEncoded
+    @POST(CHANGE_PASSWORD)
+    Single<BasicResponseModel> changePassword(@Header("Authorization") String apiKey, @Field("userName") String userName, @Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
 
     @GET(FORGOT_PASSWORD)
     Single<ForgotPasswordModel> forgotPassword(@Query("username") String userName);

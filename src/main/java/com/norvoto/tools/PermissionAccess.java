@@ -106,6 +106,8 @@ public class PermissionAccess {
                 if (write_storage) {
                     return false;
                 } else activity.requestPermissions(permissions, TAKE_PICTURE_GALLERY);
+                // From Android 13 on this permission is never granted, and picking needs none.
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
             }
             return true;
         }

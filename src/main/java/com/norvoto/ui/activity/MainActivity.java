@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The short zone name, for example a three-letter code, is sent with the login request.
         timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         // A value of 1 means logged in. The stored expiry must use the same pattern and locale as
-        // the one written after login, or parsing fails. An expired token triggers a silent login
-        // with the stored credentials.
+        // the one written after login; an expired or unreadable one triggers a silent login with
+        // the stored credentials.
         if (Utility.getTinyDB().getIntValue("isUserLoggedIn") == 1) {
             tvScreenTitle.setText(getString(R.string.title_home));
             try {
@@ -112,6 +112,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                callLoginAPI();
             }
         } else {
             loadLoginFragment();
@@ -120,8 +121,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Nothing happens when no network is available. The callbacks run on the main thread because
-     * of observeOn.
+     * The login screen is shown when no network is available or the login fails. The callbacks
+     * run on the main thread because of observeOn.
      */
     private void callLoginAPI() {
         if (Utility.isNetworkAvailable(this)) {
@@ -164,12 +165,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                         @Override
                         public void onError(Throwable e) {
-                            // Any login error clears the logged-in flag, so the next start shows
-                            // the login screen.
+                            // Any login error clears the logged-in flag and shows the login
+                            // screen.
                             onFailure(e.getMessage());
+                            loadLoginFragment();
                         }
                     });
 
+        } else {
+            loadLoginFragment();
         }
     }
 

@@ -14,6 +14,7 @@ import com.norvoto.R;
  * Shows the splash layout for 2 seconds, then replaces itself with MainActivity.
  */
 public class SplashActivity extends Activity {
+    private Handler handler;
 
     protected void onCreate(Bundle savedInstanceState) {
         // Must come before setContentView; window features cannot be requested after content is
@@ -21,21 +22,27 @@ public class SplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // The delayed start is posted only on first creation, not when the activity is recreated.
-        if (savedInstanceState == null) {
-            new Handler(new Handler.Callback() {
-                @Override
-                public boolean handleMessage(Message msg) {
+        // The delayed start is posted on each creation and dropped when this instance is
+        // destroyed, so a rotated splash starts it again and a closed one starts nothing.
+        handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
 
-                    Context context = getApplicationContext();
-                    Intent intent = new Intent(context, MainActivity.class);
-                    startActivity(intent);
-                    finish();
+                Context context = getApplicationContext();
+                Intent intent = new Intent(context, MainActivity.class);
+                startActivity(intent);
+                finish();
 
-                    return false;
-                }
-            }).sendMessageDelayed(new Message(), 2000L);
-        }
+                return false;
+            }
+        });
+        handler.sendMessageDelayed(new Message(), 2000L);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -53,27 +53,32 @@ public class MyResponsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ViewHolder) holder).tvQuestionText.setText(myResponses.getText());
 
             // Types 7 and 8 carry the answer as a base64 image string. It is decoded into
-            // ivQuestionImage, and the answer text is cleared.
+            // ivQuestionImage, and the answer text is cleared; an empty answer shows neither.
             if (myResponses.getQuestionTypeId() == 8 || myResponses.getQuestionTypeId() == 7) {
+                ((ViewHolder) holder).layoutAnswerImageContainer.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(myResponses.getAnswer())) {
                     Bitmap bitmap = Utility.convertBase64ToBitmap(myResponses.getAnswer());
                     ((ViewHolder) holder).ivQuestionImage.setVisibility(View.VISIBLE);
                     ((ViewHolder) holder).ivQuestionImage.setImageBitmap(bitmap);
+                    ((ViewHolder) holder).tvMyResponsesAnswer.setText(R.string.empty_string);
+                } else {
+                    ((ViewHolder) holder).ivQuestionImage.setVisibility(View.GONE);
                     ((ViewHolder) holder).tvMyResponsesAnswer.setText(R.string.empty_string);
                 }
             } else {
                 ((ViewHolder) holder).ivQuestionImage.setVisibility(View.GONE);
 
                 // Type 1 answers are boolean strings compared ignoring case and shown as yes or
-                // no. getAnswer must be non-null here, and any other value leaves the text as it
-                // was.
+                // no. Any other value, or none, is shown as it is.
                 if (myResponses.getQuestionTypeId() == 1) {
                     ((ViewHolder) holder).layoutAnswerImageContainer.setVisibility(View.GONE);
                     ((ViewHolder) holder).tvMyResponsesAnswer.setVisibility(View.VISIBLE);
-                    if (myResponses.getAnswer().equalsIgnoreCase(context.getString(R.string.true_string))) {
+                    if (context.getString(R.string.true_string).equalsIgnoreCase(myResponses.getAnswer())) {
                         ((ViewHolder) holder).tvMyResponsesAnswer.setText(context.getString(R.string.yes_string));
-                    } else if (myResponses.getAnswer().equalsIgnoreCase(context.getString(R.string.false_string))) {
+                    } else if (context.getString(R.string.false_string).equalsIgnoreCase(myResponses.getAnswer())) {
                         ((ViewHolder) holder).tvMyResponsesAnswer.setText(context.getString(R.string.no_string));
+                    } else {
+                        ((ViewHolder) holder).tvMyResponsesAnswer.setText(myResponses.getAnswer());
                     }
                 } else {
                     // Other types show the answer image URLs when there are any, otherwise the
@@ -108,7 +113,8 @@ public class MyResponsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
 
-            // Pass, matched ignoring case, shows green; any other non-null status shows red.
+            // Pass, matched ignoring case, shows green; any other non-null status shows red, and
+            // no status shows none.
             if (myResponses.getStatus() != null) {
                 ((ViewHolder) holder).tvMyResponsesStatus.setText(myResponses.getStatus());
                 if (myResponses.getStatus().equalsIgnoreCase(context.getString(R.string.pass_string))) {
@@ -116,6 +122,8 @@ public class MyResponsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     ((ViewHolder) holder).tvMyResponsesStatus.setTextColor(context.getColor(R.color.red));
                 }
+            } else {
+                ((ViewHolder) holder).tvMyResponsesStatus.setText(R.string.empty_string);
             }
 
             ((ViewHolder) holder).tvEditQuestion.setOnClickListener(new View.OnClickListener() {

@@ -127,7 +127,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                     .subscribe(new SingleObserver<ForgotPasswordModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override

@@ -193,7 +193,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        bundle.clear();
+        bundle = new Bundle();
         switch (view.getId()) {
             case R.id.btnGetPhoto:
                 if (!PermissionAccess.isStoragePermissionGranted(mainActivity)) {

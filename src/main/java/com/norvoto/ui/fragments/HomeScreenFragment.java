@@ -110,7 +110,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
                     .subscribe(new Observer<EventListDataModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -362,7 +362,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<SaveAssetIdModel>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override

@@ -994,8 +994,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValueStr, String rightPinValueStr) {
                 answerString.clear();
 
-                if (slideRange != null && (String.valueOf(min).equalsIgnoreCase(leftPinValueStr) || String.valueOf(max).equalsIgnoreCase(rightPinValueStr))) {
-                    Logger.log("onRangeChangeListener", " at min || at max");
+                if (slideRange != null && (String.valueOf(min).equalsIgnoreCase(leftPinValueStr) && String.valueOf(max).equalsIgnoreCase(rightPinValueStr))) {
+                    Logger.log("onRangeChangeListener", " at min && at max");
                     leftPinValueStr = String.valueOf(min);
                     rightPinValueStr = String.valueOf(max);
                 }
@@ -1129,8 +1129,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Free-text answer. For main questions the text is held only in answer, and
-     * saveDataAndGoToNextQuestion writes it to the model. Follow-ups write it straight into
+     * Free-text answer. For main questions the text is held in answer and written to the model
+     * at once, as the other widgets do. Follow-ups write it straight into
      * followUpQuestionData. The watcher is attached before the restore so the restored text is
      * captured too.
      */
@@ -1173,6 +1173,13 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                             followUpQuestionData.setAnswer(getString(R.string.empty_string));
                         }
                     }
+                }
+                // The typed text, even none, also replaces the stored answer that
+                // getSavedAnswer would otherwise prefer.
+                if (isMainQuestion) {
+                    answerString.clear();
+                    answerString.add(s.toString());
+                    updateAnswerString();
                 }
             }
         });
@@ -1291,7 +1298,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         if (!android.text.TextUtils.isEmpty(getSavedAnswer())) {
             etDatePicker.setText(getSavedAnswer());
             answerString.clear();
-            answerString.add(questionData.getAnswer());
+            answerString.add(getSavedAnswer());
             updateAnswerString();
         }
     }

@@ -120,7 +120,7 @@ public class MyResponsesFragment extends BaseFragment implements MyResponsesAdap
                     .subscribe(new SingleObserver<GetMyResponsesModel>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
-
+                            disposables.add(disposable);
                         }
 
                         @Override

@@ -831,9 +831,9 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 answerString.clear();
 
                 if (slideRange != null) {
-                    if (String.valueOf(min).equalsIgnoreCase(leftPinValue) || String.valueOf
+                    if (String.valueOf(min).equalsIgnoreCase(leftPinValue) && String.valueOf
                             (max).equalsIgnoreCase(rightPinValue)) {
-                        Logger.log("onRangeChangeListener", " at min || at max");
+                        Logger.log("onRangeChangeListener", " at min && at max");
                         leftPinValue = String.valueOf(min);
                         rightPinValue = String.valueOf(max);
                     }
@@ -879,8 +879,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 answerString.clear();
 
                 if (slideRange != null) {
-                    if (String.valueOf(min).equalsIgnoreCase(leftPinValue) || String.valueOf(max).equalsIgnoreCase(rightPinValue)) {
-                        Logger.log("onRangeChangeListener", " at min || at max");
+                    if (String.valueOf(min).equalsIgnoreCase(leftPinValue) && String.valueOf(max).equalsIgnoreCase(rightPinValue)) {
+                        Logger.log("onRangeChangeListener", " at min && at max");
                         rightPinValue = String.valueOf(max);
                     }
                 }
@@ -937,6 +937,13 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                     Logger.log(CLASS_TAG, answer.toString());
                 } else {
                     answer = new StringBuilder();
+                }
+                // The typed text, even none, also replaces the stored answer that
+                // getSavedAnswer would otherwise prefer.
+                if (isMainQuestion) {
+                    answerString.clear();
+                    answerString.add(s.toString());
+                    updateAnswerString();
                 }
             }
         });
@@ -996,7 +1003,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         if (isPrevQuestion) {
             etDatePicker.setText(getSavedAnswer());
             answerString.clear();
-            answerString.add(questionData.getAnswer());
+            answerString.add(getSavedAnswer());
             updateAnswerString();
         }
     }
