@@ -110,7 +110,7 @@ public class AccountTest {
 
         Utility.getTinyDB().setStringValue("tokenExpiryDate", "");
         MainActivity unreadable = Device.start(null);
-        assertTrue(Device.waitFor(() -> screenFragment(unreadable) instanceof HomeScreenFragment));
+        assertTrue(Device.waitFor(() -> screenFragment(unreadable) instanceof HomeScreenFragment) && shows(unreadable, "Harbour Facilities"));
 
         Utility.getTinyDB().setStringValue("tokenExpiryDate", "01/01/2000 00:00:00");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
