@@ -190,7 +190,7 @@ public class AccountTest {
     @Test
     public void drawerKeepsOneGroupOpen() {
         MainActivity activity = login("inspector", "secret1");
-        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof HomeScreenFragment));
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof HomeScreenFragment) && shows(activity, "Harbour Facilities"));
         activity.expandableListView.expandGroup(1);
         activity.expandableListView.expandGroup(2);
         assertFalse(activity.expandableListView.isGroupExpanded(1));
