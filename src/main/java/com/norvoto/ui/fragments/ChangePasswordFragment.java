@@ -110,7 +110,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-
+                            disposables.add(disposable);
                         }
                     });
         }

@@ -119,6 +119,7 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
                     .subscribe(new SingleObserver<GetQuestionByIdModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -459,6 +460,7 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
                 .subscribe(new SingleObserver<SaveAnswerModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -492,6 +494,7 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
                 .subscribe(new SingleObserver<UploadDocumentModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override

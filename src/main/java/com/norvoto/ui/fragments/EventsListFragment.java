@@ -137,7 +137,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                         .subscribe(new Observer<CompleteEventAPIModel>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
@@ -183,6 +183,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                         .subscribe(new Observer<OverDueEventsAPIModel>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                             }
 
                             @SuppressLint("SimpleDateFormat")
@@ -507,6 +508,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override

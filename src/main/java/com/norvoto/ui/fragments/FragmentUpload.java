@@ -724,6 +724,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
 
                         @Override

@@ -163,7 +163,7 @@ public class InspectionCompleteFragment extends BaseFragment implements View.OnC
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CompletePreviousOccurrencesModel>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override

@@ -2120,6 +2120,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     .subscribe(new SingleObserver<GetNextQuestionDataModel>() {
                                    @Override
                                    public void onSubscribe(Disposable d) {
+                                       disposables.add(d);
                                    }
 
                                    @Override
@@ -2651,6 +2652,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 .subscribe(new SingleObserver<SaveAnswerModel>() {
                                @Override
                                public void onSubscribe(Disposable d) {
+                                   disposables.add(d);
                                }
 
                                @Override
@@ -2905,7 +2907,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                         .subscribe(new SingleObserver<UploadDocumentModel>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override

@@ -214,7 +214,7 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
                     .subscribe(new SingleObserver<LoginModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override

@@ -1431,6 +1431,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                     .subscribe(new SingleObserver<GetNextQuestionDataModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -1843,7 +1844,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 .subscribe(new SingleObserver<SaveAnswerModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -2056,7 +2057,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                         .subscribe(new SingleObserver<UploadDocumentModel>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override

@@ -121,6 +121,7 @@ public class StartInspectionFragment extends BaseFragment implements IFragmentBa
                     .subscribe(new SingleObserver<SaveAssetIdModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
