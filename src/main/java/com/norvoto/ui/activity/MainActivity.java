@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public Toolbar toolbar;
     private String timeZone;
     private int lastExpandedGroup = -1;
+    private Disposable silentLogin;
 
     @Override
     @SuppressWarnings("ResultOfMethodCallIgnored")
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     .subscribe(new SingleObserver<LoginModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            silentLogin = d;
                         }
 
                         @Override
@@ -423,6 +424,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public int setFragmentContainer() {
         return R.id.main_fragment_container;
+    }
+
+    /**
+     * A silent login still running is dropped; a recreated screen starts its own.
+     */
+    @Override
+    protected void onDestroy() {
+        if (silentLogin != null) {
+            silentLogin.dispose();
+        }
+        super.onDestroy();
     }
 
 
