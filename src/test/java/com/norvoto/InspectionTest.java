@@ -124,6 +124,27 @@ public class InspectionTest {
         Device.waitFor(() -> true);
     }
 
+    /**
+     * Opens the question's document extra and picks a new text file holding the text.
+     */
+    static File attachDocument(MainActivity activity, String text) throws IOException {
+        click(activity, R.id.btnUploadDocument);
+        click(activity, R.id.btnUploadDoc);
+        File report = File.createTempFile("report", ".txt");
+        java.nio.file.Files.write(report.toPath(), text.getBytes());
+        answerStartedActivity(activity, new Intent().setData(Uri.fromFile(report)));
+        return report;
+    }
+
+    /**
+     * The contents of the document the server keeps for the question of event 101.
+     */
+    static String documentOnServer(int questionId, String userSurveyId) throws IOException {
+        RestClient client = new RestClient();
+        String document = client.getQuestionById(7, questionId, 101, userSurveyId).blockingGet().getQuestionDetail().getDocument_required_answer();
+        return client.callDocumentDownload(document).blockingFirst().string();
+    }
+
     static void draw(View pad) {
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -205,11 +226,7 @@ public class InspectionTest {
 
         // 6 percentage, capped at 100, with a document extra, uploaded after the answer is saved
         type(activity, R.id.etPercentageValue, "87.5");
-        click(activity, R.id.btnUploadDocument);
-        click(activity, R.id.btnUploadDoc);
-        File report = File.createTempFile("report", ".txt");
-        java.nio.file.Files.write(report.toPath(), "All lights checked".getBytes());
-        answerStartedActivity(activity, new Intent().setData(Uri.fromFile(report)));
+        File report = attachDocument(activity, "All lights checked");
         assertTrue(Device.screen(activity).contains(report.getPath()));
         click(activity, R.id.btnSubmit);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
@@ -276,8 +293,7 @@ public class InspectionTest {
         assertFalse(answers.get(8).getAnswer().contains(","));
         assertEquals(255, Color.green(Utility.convertBase64ToBitmap(answers.get(8).getAnswer()).getPixel(5, 5)));
         assertEquals("01/31/2030", answers.get(10).getAnswer());
-        String document = client.getQuestionById(7, 1007, 101, "5001").blockingGet().getQuestionDetail().getDocument_required_answer();
-        assertEquals("All lights checked", client.callDocumentDownload(document).blockingFirst().string());
+        assertEquals("All lights checked", documentOnServer(1007, "5001"));
 
         click(activity, R.id.btnCompeteEvent);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof HomeScreenFragment));

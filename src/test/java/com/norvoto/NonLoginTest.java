@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -177,17 +176,11 @@ public class NonLoginTest {
         }
         next(activity, "Share of lights working");
         type(activity, R.id.etPercentageValue, "150");
-        click(activity, R.id.btnUploadDocument);
-        click(activity, R.id.btnUploadDoc);
-        File report = File.createTempFile("report", ".txt");
-        java.nio.file.Files.write(report.toPath(), "Lights counted".getBytes());
-        InspectionTest.answerStartedActivity(activity, new Intent().setData(Uri.fromFile(report)));
+        InspectionTest.attachDocument(activity, "Lights counted");
         click(activity, R.id.btnSubmit);
         assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof NonLoginInspectionFragment));
         next(activity, "Inspector signature");
-        RestClient client = new RestClient();
-        String document = client.getQuestionById(7, 1007, 101, "5002").blockingGet().getQuestionDetail().getDocument_required_answer();
-        assertEquals("Lights counted", client.callDocumentDownload(document).blockingFirst().string());
+        assertEquals("Lights counted", InspectionTest.documentOnServer(1007, "5002"));
         click(activity, R.id.btnNextQuestion);
         assertTrue(shows(activity, "This question is mandatory"));
         InspectionTest.draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
