@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -163,7 +164,10 @@ public class EventsTest {
         completeOnServer(101, 0, "true", 1001, 1013);
         Thread.sleep(1100);
         completeOnServer(104, -5, "false", 2001, 2002);
+        // Overdue tapped, then Completed before its list came: no progress dialog is left showing.
+        activity.onChildClick(activity.expandableListView, null, 1, 1, 0);
         RecyclerView list = eventsList(activity, 0, 2);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("Forklift safety check", rowText(list, 0, R.id.tvEventTitleValue));
         assertEquals("Fail", rowText(list, 0, R.id.tvOverDueByOrStatusValue));
         activity.findViewById(R.id.tvStartDate).performClick();

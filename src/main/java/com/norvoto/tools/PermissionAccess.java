@@ -102,7 +102,7 @@ public class PermissionAccess {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                boolean write_storage = activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean write_storage = activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (write_storage) {
                     return false;
                 } else activity.requestPermissions(permissions, TAKE_PICTURE_GALLERY);

@@ -50,9 +50,13 @@ public class BaseActivity extends AppCompatActivity implements ExpandableListVie
     public boolean isPhotoDeleted = false;
     public boolean isSignatureDeleted = false;
     private ProgressDialog dialog;
+    private static BaseActivity instance;
 
+    /**
+     * The activity created last, until it is destroyed.
+     */
     public static BaseActivity getInstance() {
-        return new BaseActivity();
+        return instance;
     }
 
     /**
@@ -86,6 +90,7 @@ public class BaseActivity extends AppCompatActivity implements ExpandableListVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         int contentView = getContentView();
         if (contentView != 0) {
             setContentView(contentView);
@@ -127,13 +132,17 @@ public class BaseActivity extends AppCompatActivity implements ExpandableListVie
 
     /**
      * Runs on the UI thread, so it may be called from any thread. The dialog cannot be cancelled
-     * by the user, so only hideProgressDialog closes it.
+     * by the user, so only hideProgressDialog, or the next call, closes it.
      */
     public void showProgressDialog(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT)
             public void run() {
+                // A dialog still showing from an earlier call is closed first, so none is left.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 dialog = new ProgressDialog(BaseActivity.this);
                 dialog.setMessage(message);
                 Objects.requireNonNull(dialog.getWindow()).addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -225,5 +234,13 @@ public class BaseActivity extends AppCompatActivity implements ExpandableListVie
                         childPosition), Toast.LENGTH_SHORT)
                 .show();
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.norvoto.R;
 import com.norvoto.database.DbHelper;
 import com.norvoto.delegates.IFragmentBackPressed;
@@ -206,9 +207,12 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
     private void performLogin() {
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.showProgressDialog(getString(R.string.please_wait));
+            // Kept as sent: onPause empties the fields while the request may still run.
+            final String username = etUsername.getText().toString();
+            final String password = etPassword.getText().toString();
 
             mainActivity.restClient
-                    .login(etUsername.getText().toString(), etPassword.getText().toString(), getString(R.string.text_password), timeZone)
+                    .login(username, password, getString(R.string.text_password), timeZone)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<LoginModel>() {
@@ -235,8 +239,8 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
                                 Utility.getTinyDB().setIntValue("userId", Integer.parseInt(loginModel.getUserId()));
                                 Utility.getTinyDB().setIntValue("companyId", Integer.parseInt(loginModel.getCompanyId()));
                                 Utility.getTinyDB().setStringValue("companyName", loginModel.getCompanyName());
-                                Utility.getTinyDB().setStringValue("username", etUsername.getText().toString());
-                                Utility.getTinyDB().setStringValue("password", etPassword.getText().toString());
+                                Utility.getTinyDB().setStringValue("username", username);
+                                Utility.getTinyDB().setStringValue("password", password);
                                 Utility.getTinyDB().setStringValue("companyName", loginModel.getCompanyName());
 
                                 Calendar calendar = Calendar.getInstance();
@@ -261,7 +265,10 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
 
                         @Override
                         public void onError(Throwable e) {
-                            onFailure(e.getMessage());
+                            // The server refuses a wrong username or password with 400; any other
+                            // failure, such as a timeout, shows its own message.
+                            onFailure(e instanceof HttpException && ((HttpException) e).code() == 400
+                                    ? getString(R.string.error_provided_username_or_password_is_incorrect) : e.getMessage());
                         }
                     });
         }
@@ -275,7 +282,7 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
     public void onFailure(String message) {
         mainActivity.hideProgressDialog();
 
-        Utility.showSnackBar(getView(), getString(R.string.error_provided_username_or_password_is_incorrect));
+        Utility.showSnackBar(getView(), message);
 
         Utility.getTinyDB().setIntValue("isUserLoggedIn", 0);
     }
