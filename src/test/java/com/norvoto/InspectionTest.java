@@ -170,8 +170,9 @@ public class InspectionTest {
         find(activity.findViewById(R.id.layoutToInclude), RadioButton.class, "Fair").performClick();
         next(activity, "Which warning signs are posted?");
 
-        // 3 multiple select, image options
+        // 3 multiple select, image options; a box checked and unchecked again is no answer
         ViewGroup options = activity.findViewById(R.id.layoutAddViews);
+        find(options, CheckBox.class, null).performClick();
         find(options, CheckBox.class, null).performClick();
         next(activity, "Serial number on the plate");
 
@@ -208,20 +209,29 @@ public class InspectionTest {
         type(activity, R.id.etAnswerValue, "SN-43");
         next(activity, "Pressure range seen");
 
-        // 4 seek bar range, drawn as a single pin, and 5 counter with a signature extra
+        // 4 seek bar range, drawn as a single pin, and 5 counter with a signature extra; Prev
+        // after signing saves the range again with neither that signature nor 4's QR code
         View rangeBar = activity.findViewById(R.id.seekBar);
         long now = SystemClock.uptimeMillis();
         rangeBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rangeBar.getWidth() * 0.7f, 10, 0));
         next(activity, "Number of extinguishers");
+        for (boolean again : new boolean[]{false, true}) {
+            click(activity, R.id.btnSignature);
+            assertTrue(screenFragment(activity) instanceof FragmentUpload);
+            draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
+            click(activity, R.id.btnSubmit);
+            assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+            if (!again) {
+                click(activity, R.id.btnPrevQuestion);
+                next(activity, "Number of extinguishers");
+                assertEquals("", Device.server().savedAnswer(5001, 1005).get("signature_required_answer").getAsString());
+                assertEquals("", Device.server().savedAnswer(5001, 1005).get("qrCode").getAsString());
+            }
+        }
         click(activity, R.id.ivIncrement);
         click(activity, R.id.ivIncrement);
         click(activity, R.id.ivIncrement);
         assertEquals("3", ((EditText) activity.findViewById(R.id.etNumericSpinnerValue)).getText().toString());
-        click(activity, R.id.btnSignature);
-        assertTrue(screenFragment(activity) instanceof FragmentUpload);
-        draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
-        click(activity, R.id.btnSubmit);
-        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
         next(activity, "Share of lights working");
 
         // 6 percentage, capped at 100, with a document extra, uploaded after the answer is saved
@@ -288,6 +298,7 @@ public class InspectionTest {
         List<GetMyResponsesModel.Data> answers = client.getMyResponses(11, 7, 101, 5001).blockingGet().getMyResponses();
         assertEquals(13, answers.size());
         assertEquals("false", answers.get(0).getAnswer());
+        assertEquals("", answers.get(2).getAnswer());
         assertEquals("SN-43", answers.get(3).getAnswer());
         assertEquals("100", answers.get(6).getAnswer());
         assertFalse(answers.get(8).getAnswer().contains(","));

@@ -6,13 +6,17 @@ import static com.norvoto.InspectionTest.click;
 import static com.norvoto.InspectionTest.next;
 import static com.norvoto.InspectionTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -185,8 +190,19 @@ public class NonLoginTest {
         assertTrue(shows(activity, "This question is mandatory"));
         InspectionTest.draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
         next(activity, "Photo of the gauge");
+        for (int color : new int[]{Color.RED, Color.GREEN}) {
+            click(activity, R.id.btnGetPhoto);
+            InspectionTest.answerStartedActivity(activity, new Intent().setData(Uri.fromFile(InspectionTest.image(color))));
+        }
         next(activity, "Attach the service report");
+        assertFalse(Device.server().savedAnswer(5002, 1009).get("answer").getAsString().contains(","));
         assertEquals(View.GONE, visibility(activity, R.id.btnDownloadDoc));
+        // Next pressed offline, with nothing to save, leaves the next question the next one.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        click(activity, R.id.btnNextQuestion);
+        network.setActiveNetworkInfo(online);
         next(activity, "Date of last service");
         next(activity, "Temperature reading");
         slide(activity, R.id.seekBar, 0.4f);

@@ -755,10 +755,13 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 tvScannedQRCodeData.setVisibility(View.VISIBLE);
                 tvScannedQRCodeData.setText(scannedQRCode);
             } else {
+                // Emptied as well, because the save reads the code from this label.
+                tvScannedQRCodeData.setText(getString(R.string.empty_string));
                 tvScannedQRCodeData.setVisibility(View.GONE);
             }
         } else {
             btnScanQrCode.setVisibility(View.GONE);
+            tvScannedQRCodeData.setText(getString(R.string.empty_string));
             tvScannedQRCodeData.setVisibility(View.GONE);
         }
     }
@@ -1528,6 +1531,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
+                        // The empty entry of a cleared selection goes before an option is added.
+                        answerString.remove(getString(R.string.empty_string));
                         answerString.add(checkBox.getTag().toString());
                         updateAnswerString();
                     } else {
@@ -1584,10 +1589,13 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
+                        answerString.remove(getString(R.string.empty_string));
                         answerString.add(checkBox.getTag().toString());
                         updateAnswerString();
                     } else {
                         answerString.remove(checkBox.getTag().toString());
+                        if (answerString.size() == 0)
+                            answerString.add(getString(R.string.empty_string));
                         updateAnswerString();
                     }
                 }
@@ -2108,7 +2116,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Fetches the question at the given zero-based index from the server. Nothing is requested
-     * while offline. On success, the question's options and metadata are stored so that a later
+     * while offline, and the index goes back. On success, the question's options and metadata are stored so that a later
      * back step can rebuild it from the local DB.
      */
     private void callGetNextQuestion(int questionIndex) {
@@ -2208,6 +2216,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                                    }
                                }
                     );
+        } else {
+            currentQuestion -= 1;
         }
 
     }
@@ -2710,6 +2720,10 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         int display = currentQuestion + 1;
         // Tells the layout builders to restore the stored answer into their widgets.
         isPrevQuestion = true;
+        // The extras of the question left belong to it; the loaders restore the earlier one's.
+        photoBase64String = getString(R.string.empty_string);
+        signatureBase64String = getString(R.string.empty_string);
+        documentPath = getString(R.string.empty_string);
         Logger.log(CLASS_TAG, "prev currentQuestion = " + currentQuestion);
 
         if (display <= 1) {
@@ -2876,7 +2890,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Uploads the document as multipart field "file" under the answer id returned by the save
-     * call. Nothing happens while offline or when the path is empty.
+     * call. Nothing happens when the path is empty; while offline the index goes back.
      */
     private void callDocumentUpload(int savedQuestionId) {
 
@@ -2926,6 +2940,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                                 onFailure(e.getMessage());
                             }
                         });
+            } else {
+                currentQuestion -= 1;
             }
         }
     }

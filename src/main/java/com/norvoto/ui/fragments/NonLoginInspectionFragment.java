@@ -1053,8 +1053,10 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     private void initCheckBoxLayout() {
         addLayoutToView(R.layout.layout_dynamic_views);
         // Restores the question captured when a multiple-choice question was fetched, overwriting
-        // questionData.
-        questionData = questionDataOriginal;
+        // questionData; a step back keeps the question read from the local database.
+        if (!isPrevQuestion) {
+            questionData = questionDataOriginal;
+        }
         lblAnswer.setVisibility(View.VISIBLE);
         lblAnswer.setText(getString(R.string.lbl_answer));
         selectedBoxes = new String[]{};
@@ -1111,10 +1113,14 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
+                        answerString.remove(getString(R.string.empty_string));
                         answerString.add(checkBox.getTag().toString());
                         updateAnswerString();
                     } else {
                         answerString.remove(checkBox.getTag().toString());
+                        // An empty entry stores the cleared selection.
+                        if (answerString.size() == 0)
+                            answerString.add(getString(R.string.empty_string));
                         updateAnswerString();
                     }
                 }
@@ -1421,7 +1427,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
      * Fetches the question at index questionId; the caller has already advanced currentQuestion.
      */
     private void callGetNextQuestion(int questionId) {
-        // Without a network, nothing is requested.
+        // Without a network, nothing is requested and currentQuestion steps back.
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.showProgressDialog(getString(R.string.please_wait));
             mainActivity.restClient.getNextQuestion(Utility.getTinyDB().getIntValue("companyId"),
@@ -1508,6 +1514,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                             onFailure(throwable.getMessage());
                         }
                     });
+        } else {
+            currentQuestion--;
         }
     }
 
@@ -1664,6 +1672,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             imageToUploadList.clear();
             imageToUploadList.add(uploadImageModel);
             initUploadImageGridAdapter();
+            answerString.clear();
             answerString.add(base64Image);
             updateAnswerString();
         } catch (Exception e) {
@@ -1899,6 +1908,10 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         int prevQuestion = currentQuestion + 1;
         // Makes the answer layouts refill themselves from the saved answer.
         isPrevQuestion = true;
+        // The extras of the question left belong to it, not to the earlier one.
+        photoBase64String = getString(R.string.empty_string);
+        signatureBase64String = getString(R.string.empty_string);
+        documentPath = getString(R.string.empty_string);
 
         Logger.log(CLASS_TAG, "prev currentQuestion = " + currentQuestion);
         if (prevQuestion <= 1) {
@@ -2032,7 +2045,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
     /**
      * Sends a multipart part named "file", using the file name from documentPath, against
-     * answerId. Without a network nothing is sent.
+     * answerId. Without a network nothing is sent and currentQuestion steps back.
      */
     private void callDocumentUpload(int answerId) {
         if (!android.text.TextUtils.isEmpty(documentPath)) {
@@ -2078,6 +2091,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                                 onFailure(throwable.getMessage());
                             }
                         });
+            } else {
+                currentQuestion--;
             }
         }
     }
