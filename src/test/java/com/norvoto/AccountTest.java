@@ -130,6 +130,9 @@ public class AccountTest {
         assertTrue(Device.waitFor(() -> screenFragment(unreadable) instanceof HomeScreenFragment) && shows(unreadable, "Harbour Facilities"));
 
         Utility.getTinyDB().setStringValue("tokenExpiryDate", "01/01/2000 00:00:00");
+        Utility.getTinyDB().setStringValue("password", "changed elsewhere");
+        MainActivity refused = Device.start(null);
+        assertTrue(Device.waitFor(() -> screenFragment(refused) instanceof LoginFragment));
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertTrue(screenFragment(Device.start(null)) instanceof LoginFragment);
     }

@@ -191,7 +191,7 @@ public class EventsTest {
     }
 
     @Test
-    public void turningTheScreenWhileMyResponsesOrHomeLoadCrashesNothing() {
+    public void turningTheScreenWhileAListLoadsCrashesNothing() {
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
         MainActivity responses = ResponsesTest.myResponses();
@@ -199,6 +199,8 @@ public class EventsTest {
         responses.recreate();
         MainActivity home = Device.start(null);
         ((HomeScreenFragment) screenFragment(home)).onRefresh();
+        home.recreate();
+        home.onChildClick(home.expandableListView, null, 1, 1, 0);
         home.recreate();
         long replied = System.currentTimeMillis() + 1000;
         Device.waitFor(() -> System.currentTimeMillis() > replied);

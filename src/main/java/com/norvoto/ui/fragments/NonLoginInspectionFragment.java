@@ -2122,9 +2122,12 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         dialog.setPositiveButton(ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Only the grid list changes; the answer built from the image is left as it is.
+                // The answer built from the image goes with it.
                 imageToUploadList.remove(uploadImageModel);
                 initUploadImageGridAdapter();
+                answerString.clear();
+                answerString.add(getString(R.string.empty_string));
+                updateAnswerString();
                 dialogInterface.dismiss();
             }
         });
