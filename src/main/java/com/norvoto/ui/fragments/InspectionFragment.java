@@ -2116,8 +2116,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Fetches the question at the given zero-based index from the server. Nothing is requested
-     * while offline, and the index goes back. On success, the question's options and metadata are stored so that a later
-     * back step can rebuild it from the local DB.
+     * while offline, and the index goes back. On success, the question's options and metadata
+     * are stored so that a later back step can rebuild it from the local DB.
      */
     private void callGetNextQuestion(int questionIndex) {
         if (Utility.isNetworkAvailable(getActivity())) {
