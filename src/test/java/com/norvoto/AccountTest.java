@@ -136,12 +136,22 @@ public class AccountTest {
 
         // The screen is turned while the request runs; the reply no longer reaches the old one,
         // where it would crash the app.
+        assertNoLateReplyCrashes(() -> {
+            activity.findViewById(R.id.tvForgotPassword).performClick();
+            type(activity, R.id.etUsernameForgotPassword, "auditor");
+            activity.findViewById(R.id.btnSubmit).performClick();
+            activity.recreate();
+        });
+    }
+
+    /**
+     * Runs the steps, lets the replies to the requests they started come in, and checks that
+     * none of them crashed the app.
+     */
+    static void assertNoLateReplyCrashes(Runnable steps) {
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
-        activity.findViewById(R.id.tvForgotPassword).performClick();
-        type(activity, R.id.etUsernameForgotPassword, "auditor");
-        activity.findViewById(R.id.btnSubmit).performClick();
-        activity.recreate();
+        steps.run();
         long replied = System.currentTimeMillis() + 1000;
         Device.waitFor(() -> System.currentTimeMillis() > replied);
         RxJavaPlugins.reset();

@@ -26,8 +26,6 @@ import com.norvoto.ui.fragments.HomeScreenFragment;
 import com.norvoto.ui.fragments.InspectionFragment;
 import com.norvoto.ui.fragments.MyResponsesFragment;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -192,20 +189,16 @@ public class EventsTest {
 
     @Test
     public void turningTheScreenWhileAListLoadsCrashesNothing() {
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        MainActivity responses = ResponsesTest.myResponses();
-        ((MyResponsesFragment) screenFragment(responses)).onRefresh();
-        responses.recreate();
-        MainActivity home = Device.start(null);
-        ((HomeScreenFragment) screenFragment(home)).onRefresh();
-        home.recreate();
-        home.onChildClick(home.expandableListView, null, 1, 1, 0);
-        home.recreate();
-        long replied = System.currentTimeMillis() + 1000;
-        Device.waitFor(() -> System.currentTimeMillis() > replied);
-        RxJavaPlugins.reset();
-        assertTrue(crashes.toString(), crashes.isEmpty());
+        AccountTest.assertNoLateReplyCrashes(() -> {
+            MainActivity responses = ResponsesTest.myResponses();
+            ((MyResponsesFragment) screenFragment(responses)).onRefresh();
+            responses.recreate();
+            MainActivity home = Device.start(null);
+            ((HomeScreenFragment) screenFragment(home)).onRefresh();
+            home.recreate();
+            home.onChildClick(home.expandableListView, null, 1, 1, 0);
+            home.recreate();
+        });
     }
 
     static boolean idle(MainActivity activity, int refreshId) {

@@ -145,6 +145,23 @@ public class InspectionTest {
         return client.callDocumentDownload(document).blockingFirst().string();
     }
 
+    static void slide(MainActivity activity, int id, float share) {
+        View bar = activity.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() * share, 10, 0));
+    }
+
+    /**
+     * Signs on the upload screen opened from the question's signature extra, and comes back.
+     */
+    static void signExtra(MainActivity activity) {
+        click(activity, R.id.btnSignature);
+        assertTrue(screenFragment(activity) instanceof FragmentUpload);
+        draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
+        click(activity, R.id.btnSubmit);
+        assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
+    }
+
     static void draw(View pad) {
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -211,23 +228,14 @@ public class InspectionTest {
 
         // 4 seek bar range, drawn as a single pin, and 5 counter with a signature extra; Prev
         // after signing saves the range again with neither that signature nor 4's QR code
-        View rangeBar = activity.findViewById(R.id.seekBar);
-        long now = SystemClock.uptimeMillis();
-        rangeBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rangeBar.getWidth() * 0.7f, 10, 0));
+        slide(activity, R.id.seekBar, 0.7f);
         next(activity, "Number of extinguishers");
-        for (boolean again : new boolean[]{false, true}) {
-            click(activity, R.id.btnSignature);
-            assertTrue(screenFragment(activity) instanceof FragmentUpload);
-            draw(((ViewGroup) activity.findViewById(R.id.signatureView)).getChildAt(0));
-            click(activity, R.id.btnSubmit);
-            assertTrue(Device.waitFor(() -> screenFragment(activity) instanceof InspectionFragment));
-            if (!again) {
-                click(activity, R.id.btnPrevQuestion);
-                next(activity, "Number of extinguishers");
-                assertEquals("", Device.server().savedAnswer(5001, 1005).get("signature_required_answer").getAsString());
-                assertEquals("", Device.server().savedAnswer(5001, 1005).get("qrCode").getAsString());
-            }
-        }
+        signExtra(activity);
+        click(activity, R.id.btnPrevQuestion);
+        next(activity, "Number of extinguishers");
+        assertEquals("", Device.server().savedAnswer(5001, 1005).get("signature_required_answer").getAsString());
+        assertEquals("", Device.server().savedAnswer(5001, 1005).get("qrCode").getAsString());
+        signExtra(activity);
         click(activity, R.id.ivIncrement);
         click(activity, R.id.ivIncrement);
         click(activity, R.id.ivIncrement);

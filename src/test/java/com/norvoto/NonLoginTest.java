@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -120,12 +119,6 @@ public class NonLoginTest {
         next(activity, "Serial number on the plate");
     }
 
-    static void slide(MainActivity activity, int id, float share) {
-        View bar = activity.findViewById(id);
-        long now = android.os.SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, bar.getWidth() * share, 10, 0));
-    }
-
     static int visibility(MainActivity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }
@@ -172,7 +165,7 @@ public class NonLoginTest {
         answerUpToTheSerialNumber(activity);
         type(activity, R.id.etAnswerValue, "SN-6");
         next(activity, "Pressure range seen");
-        slide(activity, R.id.seekBarRange, 0.7f);
+        InspectionTest.slide(activity, R.id.seekBarRange, 0.7f);
         next(activity, "Number of extinguishers");
         assertEquals("0,7", Device.server().savedAnswer(5002, 1005).get("answer").getAsString());
         assertEquals(View.VISIBLE, visibility(activity, R.id.btnSignature));
@@ -198,14 +191,14 @@ public class NonLoginTest {
         assertFalse(Device.server().savedAnswer(5002, 1009).get("answer").getAsString().contains(","));
         assertEquals(View.GONE, visibility(activity, R.id.btnDownloadDoc));
         // Next pressed offline, with nothing to save, leaves the next question the next one.
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         click(activity, R.id.btnNextQuestion);
-        network.setActiveNetworkInfo(online);
+        shadowOf(network).setActiveNetworkInfo(online);
         next(activity, "Date of last service");
         next(activity, "Temperature reading");
-        slide(activity, R.id.seekBar, 0.4f);
+        InspectionTest.slide(activity, R.id.seekBar, 0.4f);
         next(activity, "Allowed headcount range");
         assertEquals("40", Device.server().savedAnswer(5002, 1012).get("answer").getAsString());
         assertEquals(View.VISIBLE, visibility(activity, R.id.etNumericSpinnerValue));
