@@ -2,7 +2,7 @@ package com.norvoto.delegates;
 
 public interface IAssetIdPopupCallback {
     /**
-     * Returns the entered values plus the list row they belong to.
+     * Returns the event, the asset id entered, the occurrence date shown and the event's survey id.
      */
-    public void onSubmitClicked(int whichClicked, String assetTagSKU, String assetID, int adapterPosition);
+    public void onSubmitClicked(int inspectionEventId, String assetId, String scheduledDate, int surveyId);
 }

@@ -2,7 +2,7 @@ package com.norvoto.delegates;
 
 public interface IExtraLayoutListener {
     /**
-     * whichClicked tells the listener which action produced the answer.
+     * viewType is the question type the upload screen was opened for: signature, photo or document.
      */
-    public void onSubmitExtraLayout(int whichClicked, String layoutAnswer, String optionValue);
+    public void onSubmitExtraLayout(int viewType, String base64Data, String documentPath);
 }

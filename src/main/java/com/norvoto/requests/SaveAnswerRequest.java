@@ -66,11 +66,11 @@ public class SaveAnswerRequest {
     private String photo_required_answer;
 
     /**
-     * The int arguments are boxed into the Integer fields. Six ints followed by six Strings means
+     * The int arguments are boxed into the Integer fields. Five ints followed by six Strings means
      * swapped arguments of the same type still compile.
      */
     public SaveAnswerRequest(int userId, int companyId, int inspectionEventId, int inspectionQueId,
-                             int queTypeId, String answer, SaveFollowUpAnswer followupAnswer, String qrcode, String userSurveyUniqueId
+                             int queTypeId, String answer, SaveFollowUpAnswer saveFollowUpAnswer, String qrCode, String userSurveyUniqueId
             , String completedOn,String signature_required_answer,String photo_required_answer) {
         this.userId = userId;
         this.companyId = companyId;
@@ -78,9 +78,8 @@ public class SaveAnswerRequest {
         this.inspectionQueId = inspectionQueId;
         this.queTypeId = queTypeId;
         this.answer = answer;
-        // The parameter is named followupAnswer but it is stored under the saveFollowUpAnswer key.
-        this.saveFollowUpAnswer = followupAnswer;
-        this.qrCode = qrcode;
+        this.saveFollowUpAnswer = saveFollowUpAnswer;
+        this.qrCode = qrCode;
         this.userSurveyUniqueId = userSurveyUniqueId;
         this.completedOn = completedOn;
         this.signature_required_answer = signature_required_answer;

@@ -75,52 +75,52 @@ public class RestClient {
         } else return retrofit.create(ApiService.class);
     }
 
-    public Single<LoginModel> login(String userName, String password, String grantType, String username) {
+    public Single<LoginModel> login(String userName, String password, String grantType, String timeZone) {
         return getApiService().login(userName, password, grantType);
     }
 
-    public Observable<EventListDataModel> getEventList(int pageNumber, int pageSize, int eventType) {
-        GetEventListRequest getEventListRequest = new GetEventListRequest(pageNumber, pageSize, eventType);
+    public Observable<EventListDataModel> getEventList(int userId, int companyId, int contextId) {
+        GetEventListRequest getEventListRequest = new GetEventListRequest(userId, companyId, contextId);
         return getApiService().getEventList(Utility.getTinyDB().getAuthToken(), getEventListRequest);
     }
 
-    public Observable<CompleteEventAPIModel> getCompletedEvents( int pageNumber, int pageSize, int eventType) {
-        GetEventListRequest getEventListRequest = new GetEventListRequest( pageNumber, pageSize, eventType);
+    public Observable<CompleteEventAPIModel> getCompletedEvents(int userId, int companyId, int contextId) {
+        GetEventListRequest getEventListRequest = new GetEventListRequest(userId, companyId, contextId);
         return getApiService().getCompletedEventList(Utility.getTinyDB().getAuthToken(), getEventListRequest);
     }
 
-    public Observable<OverDueEventsAPIModel> getOverdueEventList(int pageNumber, int pageSize, int eventType) {
-        GetEventListRequest getEventListRequest = new GetEventListRequest(pageNumber, pageSize, eventType);
+    public Observable<OverDueEventsAPIModel> getOverdueEventList(int userId, int companyId, int contextId) {
+        GetEventListRequest getEventListRequest = new GetEventListRequest(userId, companyId, contextId);
         return getApiService().getOverdueEventList(Utility.getTinyDB().getAuthToken(), getEventListRequest);
     }
 
-    public Single<SaveAssetIdModel> saveAssetId(int assetID, int questionID, int assetType, String assetUniqueID, String assetName, int eventID) {
-        SaveAssetIdRequest saveAssetIdRequest = new SaveAssetIdRequest(questionID, assetType, assetID, assetUniqueID, assetName, eventID);
+    public Single<SaveAssetIdModel> saveAssetId(int inspectionEventId, int userId, int companyId, String assetId, String scheduledDate, int userTakingInspectId) {
+        SaveAssetIdRequest saveAssetIdRequest = new SaveAssetIdRequest(userId, companyId, inspectionEventId, assetId, scheduledDate, userTakingInspectId);
         return getApiService().saveAssetId(Utility.getTinyDB().getAuthToken(), saveAssetIdRequest);
     }
 
-    public Single<GetNextQuestionDataModel> getNextQuestion(int eventID, int userID, int userSurveyID) {
-        GetNextQuestionRequest getNextQuestionRequest = new GetNextQuestionRequest(eventID, userID, userSurveyID);
+    public Single<GetNextQuestionDataModel> getNextQuestion(int companyId, int inspectionEventId, int lastQuestionNo) {
+        GetNextQuestionRequest getNextQuestionRequest = new GetNextQuestionRequest(companyId, inspectionEventId, lastQuestionNo);
         return getApiService().getNextQuestion(Utility.getTinyDB().getAuthToken(), getNextQuestionRequest);
     }
 
-    public Single<SaveAnswerModel> saveAnswer(int userSurveyID, int eventID, int userID, int questionID, int answerID,
-                                              String answerUniqueID, SaveFollowUpAnswer saveFollowUpAnswer, String otherOption,
-                                              String dateValue, String timeValue, String assetId, String resultValue) {
+    public Single<SaveAnswerModel> saveAnswer(int userId, int companyId, int inspectionEventId, int inspectionQueId, int queTypeId,
+                                              String answer, SaveFollowUpAnswer saveFollowUpAnswer, String qrCode,
+                                              String userSurveyUniqueId, String completedOn, String signatureRequiredAnswer, String photoRequiredAnswer) {
 
-        SaveAnswerRequest saveAnswerRequest = new SaveAnswerRequest(userSurveyID, eventID, userID, questionID, answerID,
-                answerUniqueID, saveFollowUpAnswer, otherOption, dateValue, timeValue, assetId, resultValue);
+        SaveAnswerRequest saveAnswerRequest = new SaveAnswerRequest(userId, companyId, inspectionEventId, inspectionQueId, queTypeId,
+                answer, saveFollowUpAnswer, qrCode, userSurveyUniqueId, completedOn, signatureRequiredAnswer, photoRequiredAnswer);
 
         return getApiService().saveAnswer(Utility.getTinyDB().getAuthToken(), saveAnswerRequest);
     }
 
-    public Single<GetMyResponsesModel> getMyResponses(int userSurveyID, int userID, int eventID, int questionID) {
-        GetMyResponsesRequest getMyResponsesRequest = new GetMyResponsesRequest(userSurveyID, userID, eventID, questionID);
+    public Single<GetMyResponsesModel> getMyResponses(int userId, int companyId, int inspectionEventId, int userSurveyUniqueId) {
+        GetMyResponsesRequest getMyResponsesRequest = new GetMyResponsesRequest(userId, companyId, inspectionEventId, userSurveyUniqueId);
         return getApiService().getMyResponses(Utility.getTinyDB().getAuthToken(), getMyResponsesRequest);
     }
 
-    public Single<GetQuestionByIdModel> getQuestionById(int userSurveyID, int userID, int eventID, String languageCode) {
-        GetQuestionByIdRequest getQuestionByIdRequest = new GetQuestionByIdRequest(eventID, userSurveyID, userID, languageCode);
+    public Single<GetQuestionByIdModel> getQuestionById(int companyId, int questionId, int inspectionEventId, String userSurveyUniqueId) {
+        GetQuestionByIdRequest getQuestionByIdRequest = new GetQuestionByIdRequest(inspectionEventId, companyId, questionId, userSurveyUniqueId);
         return getApiService().getQuestionById(Utility.getTinyDB().getAuthToken(), getQuestionByIdRequest);
     }
 

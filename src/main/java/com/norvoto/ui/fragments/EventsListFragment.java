@@ -444,17 +444,17 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
     }
 
     @Override
-    public void onSubmitClicked(int nextOccuranceId, String assetName, String assetId, int surveyId) {
-        callSaveAssetId(nextOccuranceId, Utility.getTinyDB().getIntValue("userId"),
-                Utility.getTinyDB().getIntValue("companyId"), assetName, assetId, surveyId);
+    public void onSubmitClicked(int inspectionEventId, String assetId, String scheduledDate, int surveyId) {
+        callSaveAssetId(inspectionEventId, Utility.getTinyDB().getIntValue("userId"),
+                Utility.getTinyDB().getIntValue("companyId"), assetId, scheduledDate, surveyId);
 
     }
 
-    private void callSaveAssetId(int nextOccuranceId, int userId, int companyId, String assetName, String assetId, int surveyId) {
+    private void callSaveAssetId(int inspectionEventId, int userId, int companyId, String assetId, String scheduledDate, int surveyId) {
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.showProgressDialog(getString(R.string.please_wait));
-            mainActivity.restClient.saveAssetId(nextOccuranceId, userId, companyId, assetName,
-                    assetId, surveyId).subscribeOn(Schedulers.io())
+            mainActivity.restClient.saveAssetId(inspectionEventId, userId, companyId, assetId,
+                    scheduledDate, surveyId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<SaveAssetIdModel>() {
 

@@ -350,15 +350,15 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
      * method to open the inspection after saving assetId value
      */
     @Override
-    public void onSubmitClicked(int inspectionEventId, String assetId, String assetName, int surveyId) {
+    public void onSubmitClicked(int inspectionEventId, String assetId, String scheduledDate, int surveyId) {
         // User and company ids come from TinyDB, not from the popup.
-        callSaveAssetId(inspectionEventId, Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"),assetId, assetName, surveyId);
+        callSaveAssetId(inspectionEventId, Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"),assetId, scheduledDate, surveyId);
     }
 
-    private void callSaveAssetId(int inspectionEventId, int userId, int companyId, String assetId, String assetName, int surveyId) {
+    private void callSaveAssetId(int inspectionEventId, int userId, int companyId, String assetId, String scheduledDate, int surveyId) {
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.showProgressDialog(getString(R.string.please_wait));
-            mainActivity.restClient.saveAssetId(inspectionEventId, userId, companyId, assetId, assetName, surveyId).subscribeOn(Schedulers.io())
+            mainActivity.restClient.saveAssetId(inspectionEventId, userId, companyId, assetId, scheduledDate, surveyId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<SaveAssetIdModel>() {
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -2951,8 +2951,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      * the previous one.
      */
     @Override
-    public void onSubmitExtraLayout(int optionId, String base64Data, String docPath) {
-        switch (optionId) {
+    public void onSubmitExtraLayout(int viewType, String base64Data, String docPath) {
+        switch (viewType) {
             case 8:
                 photoBase64String = base64Data;
                 break;
