@@ -21,6 +21,7 @@ import com.norvoto.R;
 import com.norvoto.database.DbHelper;
 import com.norvoto.model.DrawerMenuItemModel;
 import com.norvoto.model.LoginModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.Logger;
 import com.norvoto.tools.TextUtils;
 import com.norvoto.tools.Utility;
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // A value of 1 means logged in. The stored expiry must use the same pattern and locale as
         // the one written after login; an expired or unreadable one triggers a silent login with
         // the stored credentials.
-        if (Utility.getTinyDB().getIntValue("isUserLoggedIn") == 1) {
+        if (Utility.getTinyDB().getIntValue("isUserLoggedIn") == AppConstants.TRUE_INT_VALUE) {
             tvScreenTitle.setText(getString(R.string.title_home));
             try {
                 Date expiryDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault()).parse(Utility.getTinyDB().getStringValue("tokenExpiryDate"));
@@ -142,7 +143,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         @Override
                         public void onSuccess(LoginModel response) {
                             hideProgressDialog();
-                            Utility.getTinyDB().setIntValue("isUserLoggedIn", 1);
+                            Utility.getTinyDB().setIntValue("isUserLoggedIn", AppConstants.TRUE_INT_VALUE);
                             Utility.getTinyDB().setStringValue("api_auth_token", response.getAccessToken());
                             // User and company ids arrive as strings and are stored as ints.
                             Utility.getTinyDB().setIntValue("userId", Integer.parseInt(response.getUserId()));
@@ -339,21 +340,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         switch (groupPosition) {
             // Events group: child 0 selects completed (eventType 1), child 1 selects overdue
             // (eventType 2). Any other child loads the list with the previous eventType.
-            case 1:
+            case AppConstants.GROUP_POSITION_1:
                 switch (childPosition) {
-                    case 0:
+                    case AppConstants.LIST_POSITION_0:
                         initCompletedListItem();
                         break;
-                    case 1:
+                    case AppConstants.LIST_POSITION_1:
                         initOverDueListItem();
                         break;
                 }
                 loadEventListFragment();
                 break;
 
-            case 2:
+            case AppConstants.GROUP_POSITION_2:
                 switch (childPosition) {
-                    case 0:
+                    case AppConstants.LIST_POSITION_0:
                         loadChangePasswordScreen();
                         break;
                 }
@@ -383,12 +384,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         switch (groupPosition) {
-            case 0:
+            case AppConstants.GROUP_POSITION_0:
                 loadHomeScreenFragment();
                 drawer.closeDrawer(GravityCompat.START);
                 break;
 
-            case 3:
+            case AppConstants.GROUP_POSITION_3:
                 drawer.closeDrawer(GravityCompat.START);
                 Utility.showLogoutPopup(this);
                 break;
@@ -419,7 +420,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onFailure(String error) {
         hideProgressDialog();
         Utility.showToast(this, error);
-        Utility.getTinyDB().setIntValue("isUserLoggedIn", 0);
+        Utility.getTinyDB().setIntValue("isUserLoggedIn", AppConstants.FALSE_INT_VALUE);
     }
 
     public int setFragmentContainer() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.norvoto.R;
 import com.norvoto.model.CompletedEventsDataModel;
 import com.norvoto.model.OverDueEventsDataModel;
+import com.norvoto.tools.AppConstants;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each branch casts the entry to the model its eventType expects; a list holding the other
         // model type throws ClassCastException here.
         switch (eventType) {
-            case 1: // completed events
+            case AppConstants.EventTypes.EVENT_TYPE_COMPLETED_EVENTS: // completed events
 
                 CompletedEventsDataModel CompletedEventsDataModel = (CompletedEventsDataModel) eventListObjects.get(position);
                 ((VHItem) holder).tvEventIdValue.setText(String.valueOf(CompletedEventsDataModel.getInspectionEventId()));
@@ -98,7 +99,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Overdue rows show the overdue count with a " days" suffix, so 3 reads "3 days". They
             // hide the responses link and asset id, because the link's click handler casts to
             // CompletedEventsDataModel.
-            case 2: // overdue events
+            case AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS: // overdue events
                 OverDueEventsDataModel overDueEventsDataModel = (OverDueEventsDataModel) eventListObjects.get(position);
                 ((VHItem) holder).tvEventTitleValue.setText(overDueEventsDataModel.getEventTitle().trim());
                 ((VHItem) holder).tvEventIdValue.setText(String.valueOf(overDueEventsDataModel.getInspectionEventId()));
@@ -178,7 +179,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // The listener gets the raw entry plus eventType so it can cast to the
                     // matching model itself.
-                    if (eventType == 2) {
+                    if (eventType == AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS) {
                         onItemClickListener.onItemClick(eventListObjects.get(getPosition()), eventType, v);
                     } else {
                         onItemClickListener.onItemClick(eventListObjects.get(getPosition()), eventType, v);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.norvoto.R;
 import com.norvoto.model.GetMyResponsesModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.Utility;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class MyResponsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Types 7 and 8 carry the answer as a base64 image string. It is decoded into
             // ivQuestionImage, and the answer text is cleared; an empty answer shows neither.
-            if (myResponses.getQuestionTypeId() == 8 || myResponses.getQuestionTypeId() == 7) {
+            if (myResponses.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO || myResponses.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE) {
                 ((ViewHolder) holder).layoutAnswerImageContainer.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(myResponses.getAnswer())) {
                     Bitmap bitmap = Utility.convertBase64ToBitmap(myResponses.getAnswer());
@@ -70,7 +71,7 @@ public class MyResponsesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Type 1 answers are boolean strings compared ignoring case and shown as yes or
                 // no. Any other value, or none, is shown as it is.
-                if (myResponses.getQuestionTypeId() == 1) {
+                if (myResponses.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_RADIO_BUTTON) {
                     ((ViewHolder) holder).layoutAnswerImageContainer.setVisibility(View.GONE);
                     ((ViewHolder) holder).tvMyResponsesAnswer.setVisibility(View.VISIBLE);
                     if (context.getString(R.string.true_string).equalsIgnoreCase(myResponses.getAnswer())) {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.norvoto.R;
 import com.norvoto.delegates.IFragmentBackPressed;
 import com.norvoto.model.BasicResponseModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
 
@@ -94,7 +95,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onSuccess(BasicResponseModel basicResponseModel) {
                             mainActivity.hideProgressDialog();
-                            if (basicResponseModel.getResponseCode() == 200) {
+                            if (basicResponseModel.getResponseCode() == AppConstants.API_RESPONSE_OK_200) {
                                 Utility.showSnackBar(getView(), basicResponseModel.getMessage());
                                 Utility.getTinyDB().setStringValue("password", etNewPassword.getText().toString());
                                 clearAllFields();

@@ -175,11 +175,11 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
         tvQuestionValue.setText(isMandatory() ? getString(R.string.asterisk_symbol) + question.getText() : question.getText());
         layoutToInclude.removeAllViews();
         int type = question.getQuestionTypeId();
-        btnUploadPhoto.setVisibility(question.isPhotoRequired() || type == 8 ? View.VISIBLE : View.GONE);
-        btnSignature.setVisibility(question.isSignatureRequired() || type == 7 ? View.VISIBLE : View.GONE);
-        btnUploadDocument.setVisibility(question.isDocumentRequired() || type == 9 ? View.VISIBLE : View.GONE);
+        btnUploadPhoto.setVisibility(question.isPhotoRequired() || type == AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO ? View.VISIBLE : View.GONE);
+        btnSignature.setVisibility(question.isSignatureRequired() || type == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE ? View.VISIBLE : View.GONE);
+        btnUploadDocument.setVisibility(question.isDocumentRequired() || type == AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT ? View.VISIBLE : View.GONE);
         switch (type) {
-            case 1:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_RADIO_BUTTON:
                 RadioGroup radioGroup = (RadioGroup) addLayout(R.layout.layout_radio_buttons);
                 ((RadioButton) radioGroup.findViewById(R.id.rbYes)).setChecked(answer().equalsIgnoreCase(getString(R.string.true_string)));
                 ((RadioButton) radioGroup.findViewById(R.id.rbNo)).setChecked(answer().equalsIgnoreCase(getString(R.string.false_string)));
@@ -190,40 +190,40 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
                     }
                 });
                 break;
-            case 2:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX:
                 showOptions((LinearLayout) addLayout(R.layout.layout_dynamic_views));
                 break;
-            case 3:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_EDIT_TEXT:
                 bindText((EditText) addLayout(R.layout.layout_edit_text_answer).findViewById(R.id.etAnswerValue));
                 break;
-            case 4:
-            case 11:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SEEK_BAR_RANGE:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SEEK_BAR:
                 showSeekBar();
                 break;
-            case 5:
-            case 12:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_COUNTER:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_COUNTER_RANGE:
                 bindText((EditText) addLayout(R.layout.layout_numeric_spinner).findViewById(R.id.etNumericSpinnerValue));
                 layoutToInclude.findViewById(R.id.ivIncrement).setOnClickListener(this);
                 layoutToInclude.findViewById(R.id.ivDecrement).setOnClickListener(this);
                 break;
-            case 6:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_PERCENTAGE_WORK:
                 EditText etPercentageValue = addLayout(R.layout.layout_edit_text_percentage).findViewById(R.id.etPercentageValue);
                 etPercentageValue.setFilters(new InputFilter[]{Utility.getInputFilter(AppConstants.NUMBER_OF_DECIMAL_PLACES_2)});
                 bindText(etPercentageValue);
                 break;
-            case 7:
-            case 8:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO:
                 ImageView preview = new ImageView(mainActivity);
                 preview.setImageBitmap(Utility.convertBase64ToBitmap(answer()));
                 layoutToInclude.addView(preview, new ViewGroup.LayoutParams(300, 300));
                 break;
-            case 9:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT:
                 TextView tvDocumentPath = addLayout(R.layout.add_document_layout).findViewById(R.id.tvDocumentPath);
                 tvDocumentPath.setText(answer());
                 layoutToInclude.findViewById(R.id.btnUploadDoc).setVisibility(View.GONE);
                 layoutToInclude.findViewById(R.id.btnDownloadDoc).setVisibility(View.GONE);
                 break;
-            case 10:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ENTER_DATE:
                 EditText etDatePicker = addLayout(R.layout.date_picker_layout).findViewById(R.id.etDatePicker);
                 etDatePicker.setText(answer());
                 etDatePicker.setOnClickListener(this);
@@ -394,13 +394,13 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
 
     @Override
     public void onSubmitExtraLayout(int viewType, String base64Data, String docPath) {
-        String value = viewType == 9 ? docPath : valueOf(base64Data);
+        String value = viewType == AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT ? docPath : valueOf(base64Data);
         if (question.getQuestionTypeId() == viewType) {
             setAnswer(value);
-        } else if (viewType == 8) {
+        } else if (viewType == AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO) {
             mainActivity.base64PhotoStringForEdit = value;
             mainActivity.isPhotoDeleted = value.isEmpty();
-        } else if (viewType == 7) {
+        } else if (viewType == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE) {
             mainActivity.base64SignatureStringForEdit = value;
             mainActivity.isSignatureDeleted = value.isEmpty();
         } else if (!android.text.TextUtils.isEmpty(value)) {

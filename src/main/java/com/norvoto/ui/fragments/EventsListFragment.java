@@ -27,6 +27,7 @@ import com.norvoto.model.OverDueEventsAPIModel;
 import com.norvoto.model.OverDueEventsDataModel;
 import com.norvoto.model.SaveAssetIdDataModel;
 import com.norvoto.model.SaveAssetIdModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.Logger;
 import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
@@ -116,11 +117,11 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
 
     public void updateSortingLabel() {
         switch (eventType) {
-            case 1:
+            case AppConstants.EventTypes.EVENT_TYPE_COMPLETED_EVENTS:
                 tvStartDate.setText(R.string.lbl_completed_date);
                 break;
 
-            case 2:
+            case AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS:
             default:
                 tvStartDate.setText(R.string.lbl_occurrence_date);
                 break;
@@ -129,10 +130,10 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
 
     private void callGetEventListAPI() {
         switch (eventType) {
-            case 1:
+            case AppConstants.EventTypes.EVENT_TYPE_COMPLETED_EVENTS:
                 mainActivity.restClient.getCompletedEvents(Utility.getTinyDB().getIntValue("userId"),
                         Utility.getTinyDB().getIntValue("companyId"),
-                        2).subscribeOn(Schedulers.io())
+                        AppConstants.CONTEXT_ID_FOR_COMPLETED_EVENT_LIST).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<CompleteEventAPIModel>() {
                             @Override
@@ -175,10 +176,10 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                         });
                 break;
 
-            case 2:
+            case AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS:
                 mainActivity.restClient.getOverdueEventList(Utility.getTinyDB().getIntValue("userId"),
                         Utility.getTinyDB().getIntValue("companyId"),
-                        4).subscribeOn(Schedulers.io())
+                        AppConstants.CONTEXT_ID_FOR_OVER_DUE_EVENT_LIST).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<OverDueEventsAPIModel>() {
                             @Override
@@ -266,11 +267,11 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
         mainActivity.toolbar.setVisibility(View.VISIBLE);
         mainActivity.tvScreenSubTitle.setText(getString(R.string.empty_string));
         switch (eventType) {
-            case 1:
+            case AppConstants.EventTypes.EVENT_TYPE_COMPLETED_EVENTS:
                 mainActivity.tvScreenTitle.setText(getString(R.string.title_completed_events));
                 break;
 
-            case 2:
+            case AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS:
                 mainActivity.tvScreenTitle.setText(getString(R.string.title_over_due_events));
                 break;
 
@@ -312,11 +313,11 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                 startDateAscending = !startDateAscending;
                 if (eventList != null) {
                     switch (eventType) {
-                        case 1:
+                        case AppConstants.EventTypes.EVENT_TYPE_COMPLETED_EVENTS:
                             refreshSortedDateCompletedEvents();
                             break;
 
-                        case 2:
+                        case AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS:
                             refreshSortedDateOverDueEvents();
                             break;
                     }
@@ -353,7 +354,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
         Utility.hideKeyboard(view, getActivity());
         switch (action) {
 
-            case 2:
+            case AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS:
                 Utility.getTinyDB().setBooleanValue("isOverdue", true);
                 OverDueEventsDataModel dataModel = (OverDueEventsDataModel) objectDataModel;
                 inspectionEventName = dataModel.getEventTitle();
@@ -475,7 +476,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                                 DbHelper.getInstance().clearOptionData();
                                 DbHelper.getInstance().clearSaveAssetIdModelData();
                                 DbHelper.getInstance().clearFollowupQuestionData();
-                                if (saveAssetIdDataModel.getQuestionTypeId() == 2 && saveAssetIdDataModel.getOptions() != null && saveAssetIdDataModel.getOptions().size() > 0) {
+                                if (saveAssetIdDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX && saveAssetIdDataModel.getOptions() != null && saveAssetIdDataModel.getOptions().size() > 0) {
                                     ActiveAndroid.beginTransaction();
                                     for (int i = 0; i < saveAssetIdDataModel.getOptions().size(); i++) {
                                         Option optionModel = saveAssetIdDataModel.getOptions().get(i);

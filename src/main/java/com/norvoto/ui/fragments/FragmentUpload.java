@@ -38,6 +38,7 @@ import com.norvoto.delegates.IFragmentBackPressed;
 import com.norvoto.delegates.ISignatureTouchDelegate;
 import com.norvoto.model.UploadExtrasModel;
 import com.norvoto.model.UploadImageModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.BitmapUtils;
 import com.norvoto.tools.FileUtils;
 import com.norvoto.tools.Logger;
@@ -197,7 +198,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
         switch (view.getId()) {
             case R.id.btnGetPhoto:
                 if (!PermissionAccess.isStoragePermissionGranted(mainActivity)) {
-                    showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
+                    showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionAccess.TAKE_PICTURE_GALLERY);
                     return;
                 } else {
                     openGallery();
@@ -259,7 +260,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
         // Any view type other than 7, 8 or 9 leaves both result strings at their previous values,
         // which are null before the first submit. The listener is still called with them.
         switch (viewType) {
-            case 7:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE:
                 layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
                 if (signatureView.isViewDraw()) {
                     finalDocumentString = Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()));
@@ -274,12 +275,12 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
                 Logger.log(CLASS_TAG, "" + finalDocumentString);
                 finalDocumentUri = "";
                 break;
-            case 9:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT:
                 finalDocumentString = documentPath;
                 // For documents, the path is sent both as the result string and as the URI.
                 finalDocumentUri = documentPath;
                 break;
-            case 8:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO:
                 finalDocumentString = base64Image;
                 finalDocumentUri = "";
                 break;
@@ -297,7 +298,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
      */
     public void updateAnswerLayout(int viewType) {
         switch (viewType) {
-            case 7:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE:
                 if (isSignatureAvailable) {
                     loadSignatureAvailableView();
                 } else {
@@ -305,11 +306,11 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
                 }
                 break;
 
-            case 8:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO:
                 initUploadPhotoLayout();
                 break;
 
-            case 9:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT:
                 initAttachDocumentLayout();
                 break;
         }
@@ -446,15 +447,15 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED && storagePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
                         android.Manifest.permission.CAMERA,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionAccess.TAKE_PICTURE_CAMERA);
                 return false;
             } else if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
-                        android.Manifest.permission.CAMERA}, 2);
+                        android.Manifest.permission.CAMERA}, PermissionAccess.TAKE_PICTURE_CAMERA);
                 return false;
             } else if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionAccess.TAKE_PICTURE_CAMERA);
                 return false;
             }
         }
@@ -483,7 +484,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
             e.printStackTrace();
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, PermissionAccess.TAKE_PICTURE_CAMERA);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -493,7 +494,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PermissionAccess.TAKE_PICTURE_GALLERY);
     }
 
     public void showPermissionDialog(String permission, int requestCode) {
@@ -523,7 +524,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
                     }
                 }
                 break;
-            case 2:
+            case PermissionAccess.TAKE_PICTURE_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         String path = mCameraUri.getPath();
@@ -544,7 +545,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
                 }
                 break;
 
-            case 3:
+            case PermissionAccess.TAKE_PICTURE_GALLERY:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     selectedImageType = "";
                     if (data.getData() != null) {
@@ -584,7 +585,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2:
+            case PermissionAccess.TAKE_PICTURE_CAMERA:
                 // Only the first result is checked. That is the camera whenever the camera was
                 // part of the request.
                 if (grantResults.length > 0
@@ -594,7 +595,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
                     Utility.showToast(getActivity(), getString(R.string.permission_denied_for_camera));
                 }
                 return;
-            case 3:
+            case PermissionAccess.TAKE_PICTURE_GALLERY:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
@@ -733,7 +734,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
                                 // Storage access is checked again when the response arrives, since
                                 // it can change while the request is running.
                                 if (!PermissionAccess.isStoragePermissionGranted(mainActivity)) {
-                                    showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
+                                    showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionAccess.TAKE_PICTURE_GALLERY);
                                 } else {
                                     String downloadedPath = saveDocument(responseBody, downloadUrlPath);
                                     if (!TextUtils.isEmpty(downloadedPath)) {

@@ -26,6 +26,7 @@ import com.norvoto.model.LoginModel;
 import com.norvoto.model.Option;
 import com.norvoto.model.SaveAssetIdDataModel;
 import com.norvoto.model.SaveAssetIdModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.Logger;
 import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
@@ -104,7 +105,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
     private void callGetEventList() {
         // When no network is available, no request is made; the dialog and spinner are hidden.
         if (Utility.isNetworkAvailable(getActivity())) {
-            mainActivity.restClient.getEventList(Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"), 1)
+            mainActivity.restClient.getEventList(Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"), AppConstants.CONTEXT_ID_FOR_EVENT_LIST)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<EventListDataModel>() {
@@ -388,7 +389,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
                         DbHelper.getInstance().clearSaveAssetIdModelData();
                         DbHelper.getInstance().clearFollowupQuestionData();
                         // Options are stored only when the question type id is 2.
-                        if (saveAssetIdDataModel.getQuestionTypeId() == 2) {// save options in DB
+                        if (saveAssetIdDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX) {// save options in DB
                             List<Option> options = saveAssetIdDataModel.getOptions();
                             if (options != null && options.size() > 0) {
                                 ActiveAndroid.beginTransaction();

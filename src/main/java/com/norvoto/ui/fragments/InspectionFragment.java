@@ -66,6 +66,7 @@ import com.norvoto.model.UploadDocumentModel;
 import com.norvoto.model.UploadExtrasModel;
 import com.norvoto.model.UploadImageModel;
 import com.norvoto.requests.SaveFollowUpAnswer;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.BitmapUtils;
 import com.norvoto.tools.ImageFilePath;
 import com.norvoto.tools.Logger;
@@ -568,10 +569,10 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
         // Follow-up questions support only yes/no and free text answers.
         switch (questionTypeId) {
-            case 1:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_RADIO_BUTTON:
                 initRadioButtonLayout();
                 break;
-            case 3:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_EDIT_TEXT:
                 initEditTextLayout();
                 break;
         }
@@ -641,16 +642,16 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         isThisFollowUpQuestion = false;
 
         switch (questionTypeId) {
-            case 1:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_RADIO_BUTTON:
                 initRadioButtonLayout();
                 break;
-            case 2:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX:
                 initExtraViews(); // question type id 2 will fall here.
 
-                if (isFirstQuestion && saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == 2 && saveAssetDataModel.getSelectType() == 1) { // select type = 1 means single select, 2 means 'MultiSelect'
+                if (isFirstQuestion && saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX && saveAssetDataModel.getSelectType() == AppConstants.SELECT_TYPE.SELECT_TYPE_SINGLE) {
                     // Option type 1 draws text options. Any other value treats each option string
                     // as an image URL and loads it with Picasso.
-                    if (saveAssetDataModel.getOptionTypeId() == 1) {
+                    if (saveAssetDataModel.getOptionTypeId() == AppConstants.OPTION_TYPE.OPTION_TYPE_TEXT) {
                         updateRadioButtonViewWithOptions(saveAssetDataModel.getOptions());
                     } else {
                         // The click listeners find the buttons through this list, so it must be
@@ -661,8 +662,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     }
                     showExtraImageAttachedWithQuestion(imageAttachedWithQuestion);
                     return;
-                } else if (!isFirstQuestion && questionData != null && questionData.getQuestionTypeId() == 2 && questionData.getSelectType() == 1) { // select type = 1 means single select, 2 means 'MultiSelect'
-                    if (questionData.getOptionTypeId() == 1) {
+                } else if (!isFirstQuestion && questionData != null && questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX && questionData.getSelectType() == AppConstants.SELECT_TYPE.SELECT_TYPE_SINGLE) {
+                    if (questionData.getOptionTypeId() == AppConstants.OPTION_TYPE.OPTION_TYPE_TEXT) {
                         updateRadioButtonViewWithOptions(questionData.getOptions());
                     } else {
                         optionsListForIds = new ArrayList<>();
@@ -671,16 +672,16 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     }
                     showExtraImageAttachedWithQuestion(imageAttachedWithQuestion);
                     return;
-                } else if (isFirstQuestion && saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == 2 && saveAssetDataModel.getSelectType() == 2) {
-                    if (saveAssetDataModel.getOptionTypeId() == 1) {
+                } else if (isFirstQuestion && saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX && saveAssetDataModel.getSelectType() == AppConstants.SELECT_TYPE.SELECT_TYPE_MULTIPLE) {
+                    if (saveAssetDataModel.getOptionTypeId() == AppConstants.OPTION_TYPE.OPTION_TYPE_TEXT) {
                         initCheckBoxLayout();
                     } else {
                         initCheckBoxLayoutWithImageOption();
                     }
                     showExtraImageAttachedWithQuestion(imageAttachedWithQuestion);
                     return;
-                } else if (!isFirstQuestion && questionData != null && questionData.getQuestionTypeId() == 2 && questionData.getSelectType() == 2) {
-                    if (questionData.getOptionTypeId() == 1) {
+                } else if (!isFirstQuestion && questionData != null && questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX && questionData.getSelectType() == AppConstants.SELECT_TYPE.SELECT_TYPE_MULTIPLE) {
+                    if (questionData.getOptionTypeId() == AppConstants.OPTION_TYPE.OPTION_TYPE_TEXT) {
                         initCheckBoxLayout();
                     } else {
                         initCheckBoxLayoutWithImageOption();
@@ -689,34 +690,34 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 break;
-            case 3:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_EDIT_TEXT:
                 initEditTextLayout();
                 break;
-            case 4:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SEEK_BAR_RANGE:
                 initSeekBarLayout();
                 break;
-            case 5:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_COUNTER:
                 initNumericSpinnerLayout();
                 break;
-            case 6:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_PERCENTAGE_WORK:
                 initPercentageLayout();
                 break;
-            case 9:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT:
                 initAttachDocumentLayout();
                 // falls through: document questions also show the signature view
-            case 7:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE:
                 loadAcceptSignatureView();
                 break;
-            case 8:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO:
                 initUploadPhotoLayout();
                 break;
-            case 10:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ENTER_DATE:
                 initDatePickerLayout();
                 break;
-            case 11:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SEEK_BAR:
                 initSeekBarLayout();
                 break;
-            case 12:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_COUNTER_RANGE:
                 initNumericSpinnerLayout();
                 break;
         }
@@ -889,7 +890,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     etPercentageValue.setText(replace);
                     return;
                 } else if (!s.toString().isEmpty() && Float.parseFloat(s.toString()) > 100) {
-                    etPercentageValue.setText(String.valueOf(100));
+                    etPercentageValue.setText(String.valueOf(AppConstants.VALUE_100));
                     return;
                 }
                 answerString.clear();
@@ -933,7 +934,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 rangeBar.setTickStart(min);
                 rangeBar.setRangePinsByValue(Float.parseFloat(slideRange[0]), Float.parseFloat(slideRange[1]));
             } else {
-                rangeBar.setTickEnd(100);
+                rangeBar.setTickEnd(AppConstants.VALUE_100);
                 rangeBar.setTickStart(0);
             }
 
@@ -947,7 +948,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 rangeBar.setTickStart(min);
                 rangeBar.setRangePinsByValue(Float.parseFloat(slideRange[0]), Float.parseFloat(slideRange[1]));
             } else {
-                rangeBar.setTickEnd(100);
+                rangeBar.setTickEnd(AppConstants.VALUE_100);
                 rangeBar.setTickStart(0);
             }
 
@@ -1044,7 +1045,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 seekBar.setTickEnd(max);
                 seekBar.setTickStart(min);
             } else {
-                seekBar.setTickEnd(100);
+                seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
             }
         } else {
@@ -1056,7 +1057,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 seekBar.setTickEnd(max);
                 seekBar.setTickStart(min);
             } else {
-                seekBar.setTickEnd(100);
+                seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
 
                 min = 0;// initial progress
@@ -1792,10 +1793,10 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         }
 
         // for signature question signature should be present.
-        if (isFirstQuestion && saveAssetDataModel.getQuestionTypeId() == 7 && receiverSignatureBase64Data.isEmpty()) {
+        if (isFirstQuestion && saveAssetDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE && receiverSignatureBase64Data.isEmpty()) {
             Utility.showSnackBar(getView(), getString(R.string.error_please_enter_signature));
             return false;
-        } else if (!isFirstQuestion && questionData != null && questionData.getQuestionTypeId() == 7 && receiverSignatureBase64Data.isEmpty()) {
+        } else if (!isFirstQuestion && questionData != null && questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE && receiverSignatureBase64Data.isEmpty()) {
             Utility.showSnackBar(getView(), getString(R.string.error_please_enter_signature));
             return false;
         }
@@ -1986,7 +1987,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 // for access of external storage
 
                 if (!PermissionAccess.isStoragePermissionGranted(mainActivity)) {
-                    showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
+                    showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionAccess.TAKE_PICTURE_GALLERY);
                 } else {
                     openGallery();
                 }
@@ -2040,16 +2041,16 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         uploadExtrasModel.setCurrentQuestion(currentQuestion);
         uploadExtrasModel.setSignatureCaption(signatureCaption);
 
-        if (photoBase64String != null && !photoBase64String.isEmpty() && uploadScreenView == 8) {
+        if (photoBase64String != null && !photoBase64String.isEmpty() && uploadScreenView == AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO) {
             uploadExtrasModel.setPhotoBase64String(photoBase64String);
             uploadExtrasModel.setSelectedImageType(selectedImageType);
         }
 
-        if (signatureBase64String != null && !signatureBase64String.isEmpty() && uploadScreenView == 7) {
+        if (signatureBase64String != null && !signatureBase64String.isEmpty() && uploadScreenView == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE) {
             uploadExtrasModel.setSignatureBase64String(signatureBase64String);
         }
 
-        if (documentPath != null && !documentPath.isEmpty() && uploadScreenView == 9) {
+        if (documentPath != null && !documentPath.isEmpty() && uploadScreenView == AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT) {
             uploadExtrasModel.setDocumentPath(documentPath);
         }
 
@@ -2084,7 +2085,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         }
 
-        startActivityForResult(Intent.createChooser(intent, "ChooseFile"), 6);
+        startActivityForResult(Intent.createChooser(intent, "ChooseFile"), PermissionAccess.PICK_FILE_RESULT_CODE);
     }
 
     /**
@@ -2102,13 +2103,13 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         int storagePermission = ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCamera != PackageManager.PERMISSION_GRANTED && storagePermission != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionAccess.TAKE_PICTURE_CAMERA);
             return false;
         } else if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, PermissionAccess.TAKE_PICTURE_CAMERA);
             return false;
         } else if (storagePermission != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionAccess.TAKE_PICTURE_CAMERA);
             return false;
         } else
             return true;
@@ -2140,11 +2141,11 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                                        scannedQRCode = getString(R.string.empty_string);
                                        btnPrevQuestion.setVisibility(View.VISIBLE);
 
-                                       if (getNextQuestionDataModel.getResponseCode() == 200 && getNextQuestionDataModel.getData() != null && getNextQuestionDataModel.getData().size() > 0) {
+                                       if (getNextQuestionDataModel.getResponseCode() == AppConstants.API_RESPONSE_OK_200 && getNextQuestionDataModel.getData() != null && getNextQuestionDataModel.getData().size() > 0) {
                                            isLastQuestion = getNextQuestionDataModel.getIsLastQuestion();
                                            questionData = getNextQuestionDataModel.getData().get(0);
 
-                                           if (questionData.getQuestionTypeId() == 2) {//for multi checkbox
+                                           if (questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX) {//for multi checkbox
                                                questionDataOriginal = questionData;
                                            }
                                            // Options for this index are replaced, not appended, so
@@ -2157,7 +2158,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                                            // Options are saved in one transaction under the
                                            // current index. loadQuestionFromLocalDb reads them
                                            // back with the same event id and index.
-                                           if (questionData.getQuestionTypeId() == 2 && questionData.getOptions() != null && questionData.getOptions().size() > 0) {
+                                           if (questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX && questionData.getOptions() != null && questionData.getOptions().size() > 0) {
                                                ActiveAndroid.beginTransaction();
                                                for (int i = 0; i < questionData.getOptions().size(); i++) {
                                                    Option dbOptionDataModel = questionData.getOptions().get(i);
@@ -2258,7 +2259,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PermissionAccess.TAKE_PICTURE_GALLERY);
     }
 
     /**
@@ -2272,7 +2273,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, PermissionAccess.TAKE_PICTURE_CAMERA);
     }
 
     /**
@@ -2283,7 +2284,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 1:
+            case PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     scannedQRCode = data.getStringExtra("SCAN_RESULT");
                     tvScannedQRCodeData.setVisibility(View.VISIBLE);
@@ -2299,7 +2300,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
 
-            case 2:
+            case PermissionAccess.TAKE_PICTURE_CAMERA:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         // The camera writes the image to the uri given in takePhoto, so the path
@@ -2318,7 +2319,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
 
-            case 3:
+            case PermissionAccess.TAKE_PICTURE_GALLERY:
 
                 // Make sure the request was successful
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -2358,7 +2359,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
 
-            case 6:
+            case PermissionAccess.PICK_FILE_RESULT_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The path shown and stored is Uri.getPath() of the picked content. It is not
                     // resolved through ImageFilePath as gallery images are.
@@ -2417,7 +2418,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
         // A signature answer is the drawn pad as a Base64 image; an untouched pad keeps the
         // stored one.
-        if (isMainQuestion && questionType == 7 && layoutDrawSign != null) {
+        if (isMainQuestion && questionType == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE && layoutDrawSign != null) {
             receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
                     ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
                     : getSavedAnswer();
@@ -2811,7 +2812,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 2:
+            case PermissionAccess.TAKE_PICTURE_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
@@ -2819,7 +2820,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
 
-            case 1:
+            case PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     scanQRCode();
                 } else {
@@ -2827,7 +2828,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
 
-            case 3:
+            case PermissionAccess.TAKE_PICTURE_GALLERY:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
@@ -2848,7 +2849,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         integrator.setTimeout(20000); // Set to 20 secs.
         integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES); // Specify all barcode types.
         Intent scanIntent = integrator.createScanIntent();
-        startActivityForResult(scanIntent, 1);
+        startActivityForResult(scanIntent, PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE);
     }
 
     /**
@@ -2953,13 +2954,13 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onSubmitExtraLayout(int viewType, String base64Data, String docPath) {
         switch (viewType) {
-            case 8:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO:
                 photoBase64String = base64Data;
                 break;
-            case 7:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE:
                 signatureBase64String = base64Data;
                 break;
-            case 9:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT:
                 if (!android.text.TextUtils.isEmpty(docPath)) {
                     documentPath = docPath;
                 }

@@ -19,6 +19,7 @@ import com.norvoto.R;
 import com.norvoto.database.DbHelper;
 import com.norvoto.delegates.IFragmentBackPressed;
 import com.norvoto.model.LoginModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.Logger;
 import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
@@ -234,7 +235,7 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
                             }
 
                             if (loginModel != null) {
-                                Utility.getTinyDB().setIntValue("isUserLoggedIn", 1);
+                                Utility.getTinyDB().setIntValue("isUserLoggedIn", AppConstants.TRUE_INT_VALUE);
                                 Utility.getTinyDB().setStringValue("api_auth_token", loginModel.getAccessToken());
                                 Utility.getTinyDB().setIntValue("userId", Integer.parseInt(loginModel.getUserId()));
                                 Utility.getTinyDB().setIntValue("companyId", Integer.parseInt(loginModel.getCompanyId()));
@@ -284,6 +285,6 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
 
         Utility.showSnackBar(getView(), message);
 
-        Utility.getTinyDB().setIntValue("isUserLoggedIn", 0);
+        Utility.getTinyDB().setIntValue("isUserLoggedIn", AppConstants.FALSE_INT_VALUE);
     }
 }

@@ -65,6 +65,7 @@ import com.norvoto.model.UploadDocumentModel;
 import com.norvoto.model.UploadExtrasModel;
 import com.norvoto.model.UploadImageModel;
 import com.norvoto.requests.SaveFollowUpAnswer;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.BitmapUtils;
 import com.norvoto.tools.ImageFilePath;
 import com.norvoto.tools.Logger;
@@ -441,10 +442,10 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         }
 
         switch (questionTypeId) {
-            case 1: // yes / no
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_RADIO_BUTTON: // yes / no
                 initRadioButtonLayout();
                 break;
-            case 3: // free text
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_EDIT_TEXT: // free text
                 initEditTextLayout();
                 break;
         }
@@ -569,18 +570,18 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         answer = new StringBuilder();
         lblQuestion.setVisibility(View.VISIBLE);
         switch (questionTypeId) {
-            case 1: // yes / no
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_RADIO_BUTTON: // yes / no
                 initRadioButtonLayout();
                 break;
-            case 3: // free text
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_EDIT_TEXT: // free text
                 initEditTextLayout();
                 break;
-            case 2: // multiple choice
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX: // multiple choice
                 initExtraViews();
                 if (isFirstQuestion && saveAssetDataModel != null) {
-                    if (saveAssetDataModel.getQuestionTypeId() == 2) {
+                    if (saveAssetDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX) {
                         // checkbox with one selected option is a radio button
-                        if (saveAssetDataModel.getSelectType() == 1) {
+                        if (saveAssetDataModel.getSelectType() == AppConstants.SELECT_TYPE.SELECT_TYPE_SINGLE) {
                             // A multiple-choice question with select type 1 allows one option, so
                             // it is drawn as radio buttons.
                             updateRadioButtonViewWithOptions(saveAssetDataModel.getOptions());
@@ -588,8 +589,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                         }
                     }
                 } else if (!isFirstQuestion && questionData != null) {
-                    if (questionData.getQuestionTypeId() == 2) {
-                        if (questionData.getSelectType() == 1) {
+                    if (questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX) {
+                        if (questionData.getSelectType() == AppConstants.SELECT_TYPE.SELECT_TYPE_SINGLE) {
                             updateRadioButtonViewWithOptions(questionData.getOptions());
                             return;
                         }
@@ -597,29 +598,29 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 }
                 initCheckBoxLayout();
                 break;
-            case 5: // numeric spinner
-            case 12:
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_COUNTER: // numeric spinner
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_COUNTER_RANGE:
                 initNumericSpinnerLayout();
                 break;
-            case 10: // date picker
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ENTER_DATE: // date picker
                 initDatePickerLayout();
                 break;
-            case 6: // percentage
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_PERCENTAGE_WORK: // percentage
                 initPercentageLayout();
                 break;
-            case 11: // single value slider
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SEEK_BAR: // single value slider
                 initSeekBarLayout();
                 break;
-            case 4: // range slider
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SEEK_BAR_RANGE: // range slider
                 initSeekBarRangeLayout();
                 break;
-            case 8: // photo upload
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO: // photo upload
                 initUploadPhotoLayout();
                 break;
-            case 7: // signature
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE: // signature
                 loadAcceptSignatureView();
                 break;
-            case 9: // document upload
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT: // document upload
                 // Document questions show the document picker and also add the signature pad below
                 // it.
                 initAttachDocumentLayout();
@@ -745,7 +746,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                     // Calling setText inside afterTextChanged re-enters this watcher with "100",
                     // which stores it; any larger value becomes exactly 100.
                     if (Float.parseFloat(editable.toString()) > 100) {
-                        etPercentageValue.setText(String.valueOf(100));
+                        etPercentageValue.setText(String.valueOf(AppConstants.VALUE_100));
                         return;
                     }
                 }
@@ -783,7 +784,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 seekBar.setTickStart(min);
                 seekBar.setRangePinsByValue(Float.parseFloat(slideRange[0]), Float.parseFloat(slideRange[1]));
             } else {
-                seekBar.setTickEnd(100);
+                seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
                 min = 0;
                 max = 100;
@@ -797,7 +798,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 seekBar.setTickStart(min);
                 seekBar.setRangePinsByValue(Float.parseFloat(slideRange[0]), Float.parseFloat(slideRange[1]));
             } else {
-                seekBar.setTickEnd(100);
+                seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
                 min = 0;
                 max = 100;
@@ -817,7 +818,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             if (slideRange.length > 1) {
                 min = slideRange[0].isEmpty() ? 0 : Integer.parseInt(slideRange[0]);
                 max = slideRange[1].isEmpty() ? 100 : Integer.parseInt(slideRange[1]);
-                seekBar.setTickEnd(100);
+                seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
                 seekBar.setRangePinsByValue(min, max);
             }
@@ -865,7 +866,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 seekBar.setTickEnd(max);
                 seekBar.setTickStart(min);
             } else {
-                seekBar.setTickEnd(100);
+                seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
                 min = 0;
                 max = 100;
@@ -1201,14 +1202,14 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             return false;
         }
 
-        if (isFirstQuestion && saveAssetDataModel.getQuestionTypeId() == 7) {
+        if (isFirstQuestion && saveAssetDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE) {
             if (receiverSignatureBase64Data.isEmpty()) {
                 Utility.showSnackBar(getView(), getString(R.string.error_please_enter_signature));
                 return false;
             }
         }
 
-        if (!isFirstQuestion && questionData != null && questionData.getQuestionTypeId() == 7) {
+        if (!isFirstQuestion && questionData != null && questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE) {
             if (receiverSignatureBase64Data.isEmpty()) {
                 Utility.showSnackBar(getView(), getString(R.string.error_please_enter_signature));
                 return false;
@@ -1311,7 +1312,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 break;
             case R.id.btnScanQrCode:
                 if (!PermissionAccess.isQRScanPermissionGranted(mainActivity)) {
-                    showPermissionDialog(Manifest.permission.CAMERA, 1);
+                    showPermissionDialog(Manifest.permission.CAMERA, PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE);
                 } else {
                     showScanQRCodeAlert();
                 }
@@ -1328,7 +1329,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
             case R.id.btnGetPhoto:
                 if (!PermissionAccess.isStoragePermissionGranted(mainActivity)) {
-                    showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
+                    showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionAccess.TAKE_PICTURE_GALLERY);
                 } else {
                     openGallery();
                 }
@@ -1399,7 +1400,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         }
         // Request code 6 is handled by the document chooser case in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, "ChooseFile"), 6);
+        startActivityForResult(Intent.createChooser(intent, "ChooseFile"), PermissionAccess.PICK_FILE_RESULT_CODE);
     }
 
     private boolean isRuntimePermissionGranted() {
@@ -1412,13 +1413,13 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         int writePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (cameraPermission != PackageManager.PERMISSION_GRANTED && writePermission != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionAccess.TAKE_PICTURE_CAMERA);
             return false;
         } else if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, PermissionAccess.TAKE_PICTURE_CAMERA);
             return false;
         } else if (writePermission != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionAccess.TAKE_PICTURE_CAMERA);
             return false;
         } else return true;
     }
@@ -1445,18 +1446,18 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                             mainActivity.hideProgressDialog();
                             // Any reply other than 200 with at least one question steps
                             // currentQuestion back. Only the first entry of the data list is used.
-                            if (response.getResponseCode() == 200) {
+                            if (response.getResponseCode() == AppConstants.API_RESPONSE_OK_200) {
                                 if (response.getData() != null && response.getData().size() > 0) {
                                     isLastQuestion = response.getIsLastQuestion();
                                     questionData = response.getData().get(0);
 
-                                    if (questionData.getQuestionTypeId() == 2) {
+                                    if (questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX) {
                                         // Keeps a reference to the last fetched multiple-choice
                                         // question; initCheckBoxLayout switches questionData back
                                         // to it.
                                         questionDataOriginal = questionData;
                                     }
-                                    if (questionData.getQuestionTypeId() == 2 &&
+                                    if (questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_CHECK_BOX &&
                                             questionData.getOptions() != null && questionData.getOptions().size() > 0) {
                                         // The options are stored in one ActiveAndroid transaction,
                                         // tagged with the event id and currentQuestion. That lets
@@ -1548,7 +1549,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PermissionAccess.TAKE_PICTURE_GALLERY);
     }
 
     private void takePhoto() {
@@ -1561,7 +1562,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             e.printStackTrace();
         }
         photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
-        startActivityForResult(photoCaptureIntent, 2);
+        startActivityForResult(photoCaptureIntent, PermissionAccess.TAKE_PICTURE_CAMERA);
     }
 
     /**
@@ -1571,7 +1572,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         switch (requestCode) {
-            case 2: // camera
+            case PermissionAccess.TAKE_PICTURE_CAMERA: // camera
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         String path = mCameraUri.getPath();
@@ -1589,7 +1590,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                     mCameraUri = null;
                 }
                 break;
-            case 3: // gallery
+            case PermissionAccess.TAKE_PICTURE_GALLERY: // gallery
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     selectedImageType = "";
                     if (intent.getData() != null) {
@@ -1622,7 +1623,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                     mCameraUri = null;
                 }
                 break;
-            case 6: // document chooser
+            case PermissionAccess.PICK_FILE_RESULT_CODE: // document chooser
                 if (resultCode == Activity.RESULT_OK && intent != null && null != intent.getData()) {
                     // The chosen document's URI path becomes the answer and is shown. The document
                     // upload reads documentPath instead, which only onSubmitExtraLayout sets.
@@ -1633,7 +1634,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                     updateAnswerString();
                 }
                 break;
-            case 1: // QR scan
+            case PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE: // QR scan
                 if (resultCode == Activity.RESULT_OK) {
                     scannedQRCode = intent.getStringExtra("SCAN_RESULT");
                     tvScannedQRCodeData.setVisibility(View.VISIBLE);
@@ -1693,8 +1694,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         tvScannedQRCodeData.setText(getString(R.string.empty_string));
         tvScannedQRCodeData.setVisibility(View.GONE);
 
-        if (isFirstQuestion ? saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == 7
-                : questionData != null && questionData.getQuestionTypeId() == 7) {
+        if (isFirstQuestion ? saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE
+                : questionData != null && questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE) {
             layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
             receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
                     ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
@@ -1972,21 +1973,21 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1: // QR scan
+            case PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE: // QR scan
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     scanQRCode();
                 } else {
                     Utility.showToast(getActivity(), getString(R.string.permission_denied_for_camera));
                 }
                 break;
-            case 2: // camera
+            case PermissionAccess.TAKE_PICTURE_CAMERA: // camera
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
                     Utility.showToast(getActivity(), getString(R.string.permission_denied_for_camera));
                 }
                 break;
-            case 3: // storage
+            case PermissionAccess.TAKE_PICTURE_GALLERY: // storage
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
@@ -2008,7 +2009,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         Intent intent = intentIntegrator.createScanIntent();
         // Started from the fragment, so the result comes back to this fragment's onActivityResult
         // with code 1.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE);
     }
 
     /**
@@ -2100,13 +2101,13 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     @Override
     public void onSubmitExtraLayout(int questionType, String base64, String documentPath) {
         switch (questionType) {
-            case 7: // signature
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE: // signature
                 signatureBase64String = base64;
                 break;
-            case 8: // photo
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO: // photo
                 photoBase64String = base64;
                 break;
-            case 9: // document
+            case AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT: // document
                 this.documentPath = documentPath;
                 break;
         }

@@ -19,6 +19,7 @@ import com.norvoto.model.Option;
 import com.norvoto.model.SaveAssetIdDataModel;
 import com.norvoto.model.SaveAssetIdModel;
 import com.norvoto.tools.AppConstants;
+import com.norvoto.tools.PermissionAccess;
 import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
 
@@ -85,7 +86,7 @@ public class StartInspectionFragment extends BaseFragment implements IFragmentBa
                 integrator.setPrompt(getString(R.string.qrcode_prompt));
                 integrator.setBeepEnabled(false);
                 integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
-                startActivityForResult(integrator.createScanIntent(), 1);
+                startActivityForResult(integrator.createScanIntent(), PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE);
                 break;
             case R.id.btnStartInspection:
                 if (etEventId.getText().toString().trim().isEmpty()) {
@@ -101,7 +102,7 @@ public class StartInspectionFragment extends BaseFragment implements IFragmentBa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE && resultCode == Activity.RESULT_OK && data != null) {
             etAssetId.setText(data.getStringExtra(AppConstants.SCAN_RESULT_STRING));
         }
     }
