@@ -101,10 +101,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // A value of 1 means logged in. The stored expiry must use the same pattern and locale as
         // the one written after login; an expired or unreadable one triggers a silent login with
         // the stored credentials.
-        if (Utility.getTinyDB().getIntValue("isUserLoggedIn") == AppConstants.TRUE_INT_VALUE) {
+        if (Utility.getTinyDB().getIntValue(AppConstants.IS_USER_LOGGED_IN) == AppConstants.TRUE_INT_VALUE) {
             tvScreenTitle.setText(getString(R.string.title_home));
             try {
-                Date expiryDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault()).parse(Utility.getTinyDB().getStringValue("tokenExpiryDate"));
+                Date expiryDate = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME, Locale.getDefault()).parse(Utility.getTinyDB().getStringValue(AppConstants.TOKEN_EXPIRY_DATE));
                 Date currentDate = Calendar.getInstance().getTime();
                 if (currentDate.before(expiryDate)) {
                     Logger.log(CLASS_TAG, "token available");
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             showProgressDialog(getString(R.string.please_wait));
 
             restClient
-                    .login(Utility.getTinyDB().getStringValue("username"), Utility.getTinyDB().getStringValue("password"), getString(R.string.text_password), timeZone)
+                    .login(Utility.getTinyDB().getStringValue(AppConstants.USER_USERNAME), Utility.getTinyDB().getStringValue(AppConstants.USER_PASSWORD), getString(R.string.text_password), timeZone)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<LoginModel>() {
@@ -143,12 +143,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         @Override
                         public void onSuccess(LoginModel response) {
                             hideProgressDialog();
-                            Utility.getTinyDB().setIntValue("isUserLoggedIn", AppConstants.TRUE_INT_VALUE);
-                            Utility.getTinyDB().setStringValue("api_auth_token", response.getAccessToken());
+                            Utility.getTinyDB().setIntValue(AppConstants.IS_USER_LOGGED_IN, AppConstants.TRUE_INT_VALUE);
+                            Utility.getTinyDB().setStringValue(AppConstants.API_AUTH_TOKEN, response.getAccessToken());
                             // User and company ids arrive as strings and are stored as ints.
-                            Utility.getTinyDB().setIntValue("userId", Integer.parseInt(response.getUserId()));
-                            Utility.getTinyDB().setIntValue("companyId", Integer.parseInt(response.getCompanyId()));
-                            Utility.getTinyDB().setStringValue("companyName", response.getCompanyName());
+                            Utility.getTinyDB().setIntValue(AppConstants.USER_ID, Integer.parseInt(response.getUserId()));
+                            Utility.getTinyDB().setIntValue(AppConstants.COMPANY_ID, Integer.parseInt(response.getCompanyId()));
+                            Utility.getTinyDB().setStringValue(AppConstants.COMPANY_NAME, response.getCompanyName());
 
                             // Expiry is now plus expiresIn seconds. For example, expiresIn 3600 at
                             // 10:00:00 gives 11:00:00 on the same date.
@@ -156,9 +156,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             calendar.setTime(new Date());
                             calendar.add(Calendar.SECOND, response.getExpiresIn());
                             Date expireDate = calendar.getTime();
-                            String tokenExpiryDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault()).format(expireDate);
+                            String tokenExpiryDate = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME, Locale.getDefault()).format(expireDate);
                             Logger.log("Expiry date ", tokenExpiryDate);
-                            Utility.getTinyDB().setStringValue("tokenExpiryDate", tokenExpiryDate);
+                            Utility.getTinyDB().setStringValue(AppConstants.TOKEN_EXPIRY_DATE, tokenExpiryDate);
                             // One user row at a time, saved before Home reads it.
                             DbHelper.getInstance().clearUserData();
                             response.save();
@@ -181,13 +181,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void initOverDueListItem() {
 
-        Utility.getTinyDB().setIntValue("eventType", 2);
+        Utility.getTinyDB().setIntValue(AppConstants.EVENT_TYPE, AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS);
     }
 
 
     private void initCompletedListItem() {
 
-        Utility.getTinyDB().setIntValue("eventType", 1);
+        Utility.getTinyDB().setIntValue(AppConstants.EVENT_TYPE, AppConstants.EventTypes.EVENT_TYPE_COMPLETED_EVENTS);
     }
 
     public boolean isDrawerOpen() {
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onFailure(String error) {
         hideProgressDialog();
         Utility.showToast(this, error);
-        Utility.getTinyDB().setIntValue("isUserLoggedIn", AppConstants.FALSE_INT_VALUE);
+        Utility.getTinyDB().setIntValue(AppConstants.IS_USER_LOGGED_IN, AppConstants.FALSE_INT_VALUE);
     }
 
     public int setFragmentContainer() {

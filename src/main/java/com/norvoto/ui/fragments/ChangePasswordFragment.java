@@ -97,7 +97,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                             mainActivity.hideProgressDialog();
                             if (basicResponseModel.getResponseCode() == AppConstants.API_RESPONSE_OK_200) {
                                 Utility.showSnackBar(getView(), basicResponseModel.getMessage());
-                                Utility.getTinyDB().setStringValue("password", etNewPassword.getText().toString());
+                                Utility.getTinyDB().setStringValue(AppConstants.USER_PASSWORD, etNewPassword.getText().toString());
                                 clearAllFields();
                             } else {
                                 Utility.showSnackBar(getView(), basicResponseModel.getMessage());

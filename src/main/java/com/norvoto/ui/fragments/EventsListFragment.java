@@ -102,7 +102,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
     @Override
     public void onResume() {
         super.onResume();
-        eventType = Utility.getTinyDB().getIntValue("eventType");
+        eventType = Utility.getTinyDB().getIntValue(AppConstants.EVENT_TYPE);
         setupToolbar();
         updateSortingLabel();
         mainActivity.showProgressDialog(getString(R.string.please_wait));
@@ -131,8 +131,8 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
     private void callGetEventListAPI() {
         switch (eventType) {
             case AppConstants.EventTypes.EVENT_TYPE_COMPLETED_EVENTS:
-                mainActivity.restClient.getCompletedEvents(Utility.getTinyDB().getIntValue("userId"),
-                        Utility.getTinyDB().getIntValue("companyId"),
+                mainActivity.restClient.getCompletedEvents(Utility.getTinyDB().getIntValue(AppConstants.USER_ID),
+                        Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID),
                         AppConstants.CONTEXT_ID_FOR_COMPLETED_EVENT_LIST).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<CompleteEventAPIModel>() {
@@ -177,8 +177,8 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                 break;
 
             case AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS:
-                mainActivity.restClient.getOverdueEventList(Utility.getTinyDB().getIntValue("userId"),
-                        Utility.getTinyDB().getIntValue("companyId"),
+                mainActivity.restClient.getOverdueEventList(Utility.getTinyDB().getIntValue(AppConstants.USER_ID),
+                        Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID),
                         AppConstants.CONTEXT_ID_FOR_OVER_DUE_EVENT_LIST).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<OverDueEventsAPIModel>() {
@@ -198,8 +198,8 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                                     ActiveAndroid.beginTransaction();
                                     for (int i = 0; i < count; i++) {
                                         OverDueEventsDataModel eventModel = overDueEventsAPIModel.getData().get(i);
-                                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                                        SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                                        SimpleDateFormat inputFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME_NEXT_OCCURENCE);
+                                        SimpleDateFormat outputFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME);
 
                                         try {
                                             Date parseDate = inputFormat.parse(eventModel.getNextOccuranceDate());
@@ -355,7 +355,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
         switch (action) {
 
             case AppConstants.EventTypes.EVENT_TYPE_OVER_DUE_EVENTS:
-                Utility.getTinyDB().setBooleanValue("isOverdue", true);
+                Utility.getTinyDB().setBooleanValue(AppConstants.PREF_IS_OVERDUE, true);
                 OverDueEventsDataModel dataModel = (OverDueEventsDataModel) objectDataModel;
                 inspectionEventName = dataModel.getEventTitle();
                 Utility.showStartInspectionPopup(getActivity(), dataModel.getInspectionEventId(), dataModel.getEventTitle(),
@@ -380,7 +380,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
      * @param completeEventAPIModel response model for getOverDueEvents
      */
     private void initOverDueListView(OverDueEventsAPIModel completeEventAPIModel) {
-        tvCompanyName.setText(Utility.getTinyDB().getStringValue("companyName"));
+        tvCompanyName.setText(Utility.getTinyDB().getStringValue(AppConstants.COMPANY_NAME));
         String totalEvents = String.format(getString(R.string.lbl_total_events), String.valueOf(completeEventAPIModel.getTotalEvents()));
         tvTotalEvents.setText(totalEvents);
     }
@@ -391,7 +391,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
      * @param completeEventAPIModel response model for getCompletedEvents
      */
     private void initCompletedListView(CompleteEventAPIModel completeEventAPIModel) {
-        tvCompanyName.setText(Utility.getTinyDB().getStringValue("companyName"));
+        tvCompanyName.setText(Utility.getTinyDB().getStringValue(AppConstants.COMPANY_NAME));
         String totalEvents = String.format(getString(R.string.lbl_total_events), String.valueOf(completeEventAPIModel.getTotalEvents()));
         tvTotalEvents.setText(totalEvents);
     }
@@ -418,18 +418,18 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
 
     private void loadInspectionFragment() {
         InspectionFragment fragment = new InspectionFragment();
-        Utility.getTinyDB().setStringValue("inspectionEventName", inspectionEventName);
+        Utility.getTinyDB().setStringValue(AppConstants.INSPECTION_EVENT_NAME, inspectionEventName);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isInspectionFromHomeScreen", false);
+        bundle.putBoolean(AppConstants.IS_INSPECTION_FROM_HOME_SCREEN, false);
         fragment.setArguments(bundle);
         mainActivity.setFragment(fragment, true);
     }
 
     @Override
     public void onMyResponsesClick(CompletedEventsDataModel dataModel) {
-        Utility.getTinyDB().setIntValue("inspectionEventId", dataModel.getInspectionEventId());
-        Utility.getTinyDB().setIntValue("userSurveyUniqueId", dataModel.getUserSurveyUniqueId());
-        Utility.getTinyDB().setStringValue("inspectionEventName", dataModel.getEventTitle());
+        Utility.getTinyDB().setIntValue(AppConstants.INSPECTION_EVENT_ID, dataModel.getInspectionEventId());
+        Utility.getTinyDB().setIntValue(AppConstants.USER_SURVEY_UNIQUE_ID, dataModel.getUserSurveyUniqueId());
+        Utility.getTinyDB().setStringValue(AppConstants.INSPECTION_EVENT_NAME, dataModel.getEventTitle());
         loadMyResponsesFragment();
     }
 
@@ -446,8 +446,8 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
 
     @Override
     public void onSubmitClicked(int inspectionEventId, String assetId, String scheduledDate, int surveyId) {
-        callSaveAssetId(inspectionEventId, Utility.getTinyDB().getIntValue("userId"),
-                Utility.getTinyDB().getIntValue("companyId"), assetId, scheduledDate, surveyId);
+        callSaveAssetId(inspectionEventId, Utility.getTinyDB().getIntValue(AppConstants.USER_ID),
+                Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID), assetId, scheduledDate, surveyId);
 
     }
 
@@ -472,7 +472,7 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
                             }
                             if (model.getData().size() > 0) {
                                 SaveAssetIdDataModel saveAssetIdDataModel = model.getData().get(0);
-                                Utility.getTinyDB().setStringValue("userSurveyUniqueId", model.getUserSurveyUniqueId());
+                                Utility.getTinyDB().setStringValue(AppConstants.USER_SURVEY_UNIQUE_ID, model.getUserSurveyUniqueId());
                                 DbHelper.getInstance().clearOptionData();
                                 DbHelper.getInstance().clearSaveAssetIdModelData();
                                 DbHelper.getInstance().clearFollowupQuestionData();

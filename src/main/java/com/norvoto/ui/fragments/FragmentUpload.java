@@ -183,7 +183,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
     @SuppressLint("NewApi")
     private void setupToolbar() {
         mainActivity.toolbar.setVisibility(View.VISIBLE);
-        mainActivity.tvScreenTitle.setText(Utility.getTinyDB().getStringValue("inspectionEventName"));
+        mainActivity.tvScreenTitle.setText(Utility.getTinyDB().getStringValue(AppConstants.INSPECTION_EVENT_NAME));
         mainActivity.tvScreenSubTitle.setVisibility(View.VISIBLE);
         // The subtitle shows the inspection event id.
         mainActivity.tvScreenSubTitle.setText(String.valueOf(inspectionEventId));

@@ -105,7 +105,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
     private void callGetEventList() {
         // When no network is available, no request is made; the dialog and spinner are hidden.
         if (Utility.isNetworkAvailable(getActivity())) {
-            mainActivity.restClient.getEventList(Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"), AppConstants.CONTEXT_ID_FOR_EVENT_LIST)
+            mainActivity.restClient.getEventList(Utility.getTinyDB().getIntValue(AppConstants.USER_ID), Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID), AppConstants.CONTEXT_ID_FOR_EVENT_LIST)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<EventListDataModel>() {
@@ -134,10 +134,10 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
                                     // Converts the server's "yyyy-MM-dd'T'HH:mm:ss" form into the
                                     // "MM/dd/yyyy HH:mm:ss" form that the sort queries and the
                                     // Utility date checks receive.
-                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME_NEXT_OCCURENCE);
                                     try {
                                         Date tempDate = simpleDateFormat.parse(eventList.get(i).getNextOccuranceDate());
-                                        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                                        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME);
                                         String date = simpleDateFormat1.format(tempDate);
                                         eventList.get(i).setNextOccuranceDate(date);
                                     } catch (ParseException e) {
@@ -279,7 +279,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
         if (isOccurrenceDate) {
             // Cleared so that InspectionCompleteFragment returns to this screen rather than the
             // events list.
-            Utility.getTinyDB().setBooleanValue("isOverdue", false);
+            Utility.getTinyDB().setBooleanValue(AppConstants.PREF_IS_OVERDUE, false);
             Utility.showStartInspectionPopup(getActivity(), eventListItemModel.getInspectionEventId(), eventListItemModel.getEventTitle(), eventListItemModel.getNextOccuranceDate(), R.style.Theme_Dialog, eventListItemModel.getSurveyId(), this, eventListItemModel.getAssetName(), eventListItemModel.getAssetIdValue());
             Utility.hideKeyboard(view, getActivity());
 
@@ -293,9 +293,9 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
         InspectionFragment inspectionFragment = new InspectionFragment();
         // The title is passed through TinyDB, not the bundle, so InspectionFragment reads it from
         // storage.
-        Utility.getTinyDB().setStringValue("inspectionEventName", inspectionEventName);
+        Utility.getTinyDB().setStringValue(AppConstants.INSPECTION_EVENT_NAME, inspectionEventName);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isInspectionFromHomeScreen", true);
+        bundle.putBoolean(AppConstants.IS_INSPECTION_FROM_HOME_SCREEN, true);
         inspectionFragment.setArguments(bundle);
         mainActivity.setFragment(inspectionFragment, true);
     }
@@ -317,7 +317,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
         if (listData != null) {
             strTotalEvents = String.format(getString(R.string.lbl_total_events), String.valueOf(listData.getTotalEvents()));
 
-            String companyName = Utility.getTinyDB().getStringValue("companyName");
+            String companyName = Utility.getTinyDB().getStringValue(AppConstants.COMPANY_NAME);
             tvCompanyNameHomeScreen.setText(companyName);
         } else strTotalEvents = String.format(getString(R.string.lbl_total_events), getString(R.string.zero_string));
 
@@ -353,7 +353,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
     @Override
     public void onSubmitClicked(int inspectionEventId, String assetId, String scheduledDate, int surveyId) {
         // User and company ids come from TinyDB, not from the popup.
-        callSaveAssetId(inspectionEventId, Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"),assetId, scheduledDate, surveyId);
+        callSaveAssetId(inspectionEventId, Utility.getTinyDB().getIntValue(AppConstants.USER_ID), Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID),assetId, scheduledDate, surveyId);
     }
 
     private void callSaveAssetId(int inspectionEventId, int userId, int companyId, String assetId, String scheduledDate, int surveyId) {
@@ -381,7 +381,7 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
                         SaveAssetIdDataModel saveAssetIdDataModel = saveAssetIdModel.getData().get(0);
                         // InspectionCompleteFragment later parses this value with Long.parseLong,
                         // so it must hold digits only.
-                        Utility.getTinyDB().setStringValue("userSurveyUniqueId", saveAssetIdModel.getUserSurveyUniqueId());
+                        Utility.getTinyDB().setStringValue(AppConstants.USER_SURVEY_UNIQUE_ID, saveAssetIdModel.getUserSurveyUniqueId());
                         // Data from the previous inspection is removed before saving, so the
                         // database holds one inspection's options, asset data and follow-ups at a
                         // time.

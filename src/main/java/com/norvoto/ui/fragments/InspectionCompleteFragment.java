@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norvoto.R;
 import com.norvoto.delegates.IFragmentBackPressed;
 import com.norvoto.model.CompletePreviousOccurrencesModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
 
@@ -42,7 +43,7 @@ public class InspectionCompleteFragment extends BaseFragment implements View.OnC
         setupToolbar();
         // Read once here. onClick depends on it to choose the return screen, and
         // HomeScreenFragment sets it to false before starting from home.
-        isFromOverdueEvent = Utility.getTinyDB().getBooleanValue("isOverdue");
+        isFromOverdueEvent = Utility.getTinyDB().getBooleanValue(AppConstants.PREF_IS_OVERDUE);
         if (isFromOverdueEvent)
             showCompleteAllOccurrencesDialog();
     }
@@ -70,7 +71,7 @@ public class InspectionCompleteFragment extends BaseFragment implements View.OnC
         Button btnInspectAnotherAsset = view.findViewById(R.id.btnInspectAnotherAsset);
         Button btnCompleteEvent = view.findViewById(R.id.btnCompeteEvent);
         TextView tvEventId = view.findViewById(R.id.tvEventId);
-        tvEventId.setText(String.valueOf(Utility.getTinyDB().getIntValue("inspectionEventId")));
+        tvEventId.setText(String.valueOf(Utility.getTinyDB().getIntValue(AppConstants.INSPECTION_EVENT_ID)));
 
         btnInspectAnotherAsset.setOnClickListener(this);
         btnCompleteEvent.setOnClickListener(this);
@@ -155,7 +156,7 @@ public class InspectionCompleteFragment extends BaseFragment implements View.OnC
         // When no network is available, nothing is sent and no message is shown.
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.showProgressDialog(getString(R.string.please_wait));
-            String userSurveyId = Utility.getTinyDB().getStringValue("userSurveyUniqueId");
+            String userSurveyId = Utility.getTinyDB().getStringValue(AppConstants.USER_SURVEY_UNIQUE_ID);
             // parseLong throws NumberFormatException on a null or non-numeric id before any
             // request is made. The exception reaches the dialog's click handler.
             mainActivity.restClient

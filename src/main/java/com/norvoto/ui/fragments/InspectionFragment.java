@@ -236,7 +236,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            isInspectionFromHomeScreen = bundle.getBoolean("isInspectionFromHomeScreen");
+            isInspectionFromHomeScreen = bundle.getBoolean(AppConstants.IS_INSPECTION_FROM_HOME_SCREEN);
         }
         initView(view);
         return view;
@@ -248,7 +248,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      */
     @SuppressLint("ClickableViewAccessibility")
     private void initView(View view) {
-        inspectionEventId = Utility.getTinyDB().getIntValue("inspectionEventId");
+        inspectionEventId = Utility.getTinyDB().getIntValue(AppConstants.INSPECTION_EVENT_ID);
 
         btnPrevQuestion = view.findViewById(R.id.btnPrevQuestion);
         btnPrevQuestion.setOnClickListener(this);
@@ -337,7 +337,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             signatureBase64String = saveAssetDataModel.getSignatureBase64();
         }
 
-        userSurveyUniqueId = Utility.getTinyDB().getStringValue("userSurveyUniqueId");
+        userSurveyUniqueId = Utility.getTinyDB().getStringValue(AppConstants.USER_SURVEY_UNIQUE_ID);
 
         option = DbHelper.getInstance().getOptionDataModel(inspectionEventId, 0);
         saveAssetDataModel.setOptions(option);
@@ -1906,7 +1906,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
     @SuppressLint("NewApi")
     private void setupToolbar() {
         mainActivity.toolbar.setVisibility(View.VISIBLE);
-        mainActivity.tvScreenTitle.setText(Utility.getTinyDB().getStringValue("inspectionEventName"));
+        mainActivity.tvScreenTitle.setText(Utility.getTinyDB().getStringValue(AppConstants.INSPECTION_EVENT_NAME));
         mainActivity.tvScreenSubTitle.setVisibility(View.VISIBLE);
         mainActivity.tvScreenSubTitle.setText(String.valueOf(inspectionEventId));
 
@@ -2123,7 +2123,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
     private void callGetNextQuestion(int questionIndex) {
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.showProgressDialog(getString(R.string.please_wait));
-            mainActivity.restClient.getNextQuestion(Utility.getTinyDB().getIntValue("companyId"), inspectionEventId, questionIndex)
+            mainActivity.restClient.getNextQuestion(Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID), inspectionEventId, questionIndex)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<GetNextQuestionDataModel>() {
@@ -2286,7 +2286,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         switch (requestCode) {
             case PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    scannedQRCode = data.getStringExtra("SCAN_RESULT");
+                    scannedQRCode = data.getStringExtra(AppConstants.SCAN_RESULT_STRING);
                     tvScannedQRCodeData.setVisibility(View.VISIBLE);
 
                     //Here in scannedQRCode data we have got 'i' in prefix so remove it.
@@ -2565,8 +2565,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 saveFollowUpAnswer.setInspectionQueId(isFirstQuestion ? saveAssetDataModel.getInspectionQuestionId() : questionData.getInspectionQuestionId());
                 saveFollowUpAnswer.setQueTypeId(followUpQueTypeId);
                 saveFollowUpAnswer.setAnswer(getFollowUpAnswer());
-                saveFollowUpAnswer.setCompanyId(Utility.getTinyDB().getIntValue("companyId"));
-                saveFollowUpAnswer.setUserId(Utility.getTinyDB().getIntValue("userId"));
+                saveFollowUpAnswer.setCompanyId(Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID));
+                saveFollowUpAnswer.setUserId(Utility.getTinyDB().getIntValue(AppConstants.USER_ID));
                 saveFollowUpAnswer.setInspectionEventId(inspectionEventId);
                 saveFollowUpAnswer.setIsFollowUp(String.valueOf(containsFollowUpQuestion));
 
@@ -2647,8 +2647,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
     private void callSaveAnswerAPI() {
         mainActivity.showProgressDialog(getString(R.string.please_wait));
         Single<SaveAnswerModel> getSaveAnswerAPI;
-        int userId = Utility.getTinyDB().getIntValue("userId");
-        int companyId = Utility.getTinyDB().getIntValue("companyId");
+        int userId = Utility.getTinyDB().getIntValue(AppConstants.USER_ID);
+        int companyId = Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID);
         if (isFirstQuestion) {
             getSaveAnswerAPI = mainActivity.restClient.saveAnswer(userId, companyId, inspectionEventId, saveAssetDataModel.getInspectionQuestionId(),
                     saveAssetDataModel.getQuestionTypeId(), saveAssetDataModel.getAnswer(), saveFollowUpAnswer == null ? new SaveFollowUpAnswer() : saveFollowUpAnswer, scannedQRCode, userSurveyUniqueId, getCompletedDate(), signatureBase64String, photoBase64String);
@@ -2702,7 +2702,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      */
     private String getCompletedDate() {
         if (isLastQuestion || (totalQuestions == 1)) {
-            SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat formatter = new SimpleDateFormat(AppConstants.DATE_FORMAT);
             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
             return formatter.format(new Date());
         }
@@ -2751,7 +2751,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      */
     private void selectDate() {
         if (!android.text.TextUtils.isEmpty(etDatePicker.getText().toString())) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.getDefault());
             try {
                 Date date = simpleDateFormat.parse(etDatePicker.getText().toString());
                 calendar.setTime(date);
@@ -2775,7 +2775,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      * The answer is stored as MM/dd/yyyy, the same pattern selectDate parses.
      */
     private void updateSelectedDate(Calendar calendar) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.getDefault());
         etDatePicker.setText(simpleDateFormat.format(calendar.getTime()));
 
         answer = new StringBuilder();
@@ -2906,11 +2906,11 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             }
 
             if (this.documentPath != null) {
-                requestBody1 = RequestBody.create(MediaType.parse("multipart/form-data"), documentFile1);
+                requestBody1 = RequestBody.create(MediaType.parse(AppConstants.MULTIPART_FORM_DATA), documentFile1);
             }
 
             if (documentFile1 != null) {
-                multipart = MultipartBody.Part.createFormData("file", documentFile1.getName(), requestBody1);
+                multipart = MultipartBody.Part.createFormData(AppConstants.FILE, documentFile1.getName(), requestBody1);
             }
 
             if (Utility.isNetworkAvailable(getActivity())) {

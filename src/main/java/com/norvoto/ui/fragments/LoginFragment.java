@@ -235,23 +235,22 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
                             }
 
                             if (loginModel != null) {
-                                Utility.getTinyDB().setIntValue("isUserLoggedIn", AppConstants.TRUE_INT_VALUE);
-                                Utility.getTinyDB().setStringValue("api_auth_token", loginModel.getAccessToken());
-                                Utility.getTinyDB().setIntValue("userId", Integer.parseInt(loginModel.getUserId()));
-                                Utility.getTinyDB().setIntValue("companyId", Integer.parseInt(loginModel.getCompanyId()));
-                                Utility.getTinyDB().setStringValue("companyName", loginModel.getCompanyName());
-                                Utility.getTinyDB().setStringValue("username", username);
-                                Utility.getTinyDB().setStringValue("password", password);
-                                Utility.getTinyDB().setStringValue("companyName", loginModel.getCompanyName());
+                                Utility.getTinyDB().setIntValue(AppConstants.IS_USER_LOGGED_IN, AppConstants.TRUE_INT_VALUE);
+                                Utility.getTinyDB().setStringValue(AppConstants.API_AUTH_TOKEN, loginModel.getAccessToken());
+                                Utility.getTinyDB().setIntValue(AppConstants.USER_ID, Integer.parseInt(loginModel.getUserId()));
+                                Utility.getTinyDB().setIntValue(AppConstants.COMPANY_ID, Integer.parseInt(loginModel.getCompanyId()));
+                                Utility.getTinyDB().setStringValue(AppConstants.COMPANY_NAME, loginModel.getCompanyName());
+                                Utility.getTinyDB().setStringValue(AppConstants.USER_USERNAME, username);
+                                Utility.getTinyDB().setStringValue(AppConstants.USER_PASSWORD, password);
 
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(new Date());
                                 calendar.add(Calendar.SECOND, loginModel.getExpiresIn());
                                 Date date = calendar.getTime();
 
-                                String expiryDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault()).format(date);
+                                String expiryDate = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME, Locale.getDefault()).format(date);
                                 Logger.log("Expiry date ", expiryDate);
-                                Utility.getTinyDB().setStringValue("tokenExpiryDate", expiryDate);
+                                Utility.getTinyDB().setStringValue(AppConstants.TOKEN_EXPIRY_DATE, expiryDate);
 
                                 DbHelper.getInstance().clearUserData();
                                 loginModel.save();
@@ -285,6 +284,6 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
 
         Utility.showSnackBar(getView(), message);
 
-        Utility.getTinyDB().setIntValue("isUserLoggedIn", AppConstants.FALSE_INT_VALUE);
+        Utility.getTinyDB().setIntValue(AppConstants.IS_USER_LOGGED_IN, AppConstants.FALSE_INT_VALUE);
     }
 }

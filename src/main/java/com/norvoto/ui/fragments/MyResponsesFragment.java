@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norvoto.R;
 import com.norvoto.delegates.IFragmentBackPressed;
 import com.norvoto.model.GetMyResponsesModel;
+import com.norvoto.tools.AppConstants;
 import com.norvoto.tools.Utility;
 import com.norvoto.ui.activity.MainActivity;
 import com.norvoto.ui.adapters.MyResponsesAdapter;
@@ -42,9 +43,9 @@ public class MyResponsesFragment extends BaseFragment implements MyResponsesAdap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        inspectionEventId = Utility.getTinyDB().getIntValue("inspectionEventId");
-        userSurveyUniqueId = Utility.getTinyDB().getIntValue("userSurveyUniqueId");
-        inspectionEventName = Utility.getTinyDB().getStringValue("inspectionEventName");
+        inspectionEventId = Utility.getTinyDB().getIntValue(AppConstants.INSPECTION_EVENT_ID);
+        userSurveyUniqueId = Utility.getTinyDB().getIntValue(AppConstants.USER_SURVEY_UNIQUE_ID);
+        inspectionEventName = Utility.getTinyDB().getStringValue(AppConstants.INSPECTION_EVENT_NAME);
     }
 
     @Nullable
@@ -114,7 +115,7 @@ public class MyResponsesFragment extends BaseFragment implements MyResponsesAdap
     private void callGetMyResponsesAPI() {
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.restClient
-                    .getMyResponses(Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"), inspectionEventId, userSurveyUniqueId)
+                    .getMyResponses(Utility.getTinyDB().getIntValue(AppConstants.USER_ID), Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID), inspectionEventId, userSurveyUniqueId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<GetMyResponsesModel>() {
@@ -148,7 +149,7 @@ public class MyResponsesFragment extends BaseFragment implements MyResponsesAdap
     private void setupToolbar() {
         mainActivity.toolbar.setVisibility(View.VISIBLE);
 
-        mainActivity.tvScreenTitle.setText(Utility.getTinyDB().getStringValue("inspectionEventName"));
+        mainActivity.tvScreenTitle.setText(Utility.getTinyDB().getStringValue(AppConstants.INSPECTION_EVENT_NAME));
 
         mainActivity.tvScreenSubTitle.setVisibility(View.VISIBLE);
         mainActivity.tvScreenSubTitle.setText(inspectionEventName);
@@ -182,10 +183,10 @@ public class MyResponsesFragment extends BaseFragment implements MyResponsesAdap
 
     @Override
     public void onItemEditClicked(GetMyResponsesModel.Data data) {
-        Utility.getTinyDB().setIntValue("inspectionQuestionId", data.getInspectionQuestionId());
-        Utility.getTinyDB().setIntValue("inspectionEventId", data.getInspectionEventId());
+        Utility.getTinyDB().setIntValue(AppConstants.INSPECTION_QUESTION_ID, data.getInspectionQuestionId());
+        Utility.getTinyDB().setIntValue(AppConstants.INSPECTION_EVENT_ID, data.getInspectionEventId());
 
-        Utility.getTinyDB().setStringValue("editQuestionId", String.valueOf(data.getUserSurveyUniqueId()));
+        Utility.getTinyDB().setStringValue(AppConstants.EDIT_QUESTION_ID, String.valueOf(data.getUserSurveyUniqueId()));
 
         mainActivity.setFragment(new EditQuestionFragment(), true);
     }

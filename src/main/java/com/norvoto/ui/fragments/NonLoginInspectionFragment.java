@@ -227,7 +227,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         View view = inflater.inflate(R.layout.inspection_fragment, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            isInspectionFromHomeScreen = (bundle.getBoolean("isInspectionFromHomeScreen"));
+            isInspectionFromHomeScreen = (bundle.getBoolean(AppConstants.IS_INSPECTION_FROM_HOME_SCREEN));
         }
         initView(view);
         return view;
@@ -235,7 +235,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
     @SuppressLint("ClickableViewAccessibility")
     private void initView(View view) {
-        inspectionEventId = Utility.getTinyDB().getIntValue("inspectionEventId");
+        inspectionEventId = Utility.getTinyDB().getIntValue(AppConstants.INSPECTION_EVENT_ID);
         btnPrevQuestion = (Button) view.findViewById(R.id.btnPrevQuestion);
         btnNextQuestion = (Button) view.findViewById(R.id.btnNextQuestion);
         btnPrevQuestion.setOnClickListener(this);
@@ -306,7 +306,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         isSignatureRequired = saveAssetDataModel.isSignatureRequired();
         isScanQRCode = saveAssetDataModel.isQrCode();
 
-        userSurveyUniqueId = Utility.getTinyDB().getStringValue("userSurveyUniqueId");
+        userSurveyUniqueId = Utility.getTinyDB().getStringValue(AppConstants.USER_SURVEY_UNIQUE_ID);
         option = DbHelper.getInstance().getOptionDataModel(inspectionEventId, 0);
         saveAssetDataModel.setOptions(option);
         // questionNo is 1-based for display, while currentQuestion is 0-based.
@@ -1279,7 +1279,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     private void setupToolbar() {
         // The title is the stored event name and the subtitle the event id.
         mainActivity.toolbar.setVisibility(View.VISIBLE);
-        mainActivity.tvScreenTitle.setText(Utility.getTinyDB().getStringValue("inspectionEventName"));
+        mainActivity.tvScreenTitle.setText(Utility.getTinyDB().getStringValue(AppConstants.INSPECTION_EVENT_NAME));
         mainActivity.tvScreenSubTitle.setVisibility(View.VISIBLE);
         mainActivity.tvScreenSubTitle.setText(String.valueOf(inspectionEventId));
     }
@@ -1431,7 +1431,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         // Without a network, nothing is requested and currentQuestion steps back.
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.showProgressDialog(getString(R.string.please_wait));
-            mainActivity.restClient.getNextQuestion(Utility.getTinyDB().getIntValue("companyId"),
+            mainActivity.restClient.getNextQuestion(Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID),
                     inspectionEventId, questionId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1636,7 +1636,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 break;
             case PermissionAccess.SCAN_VIN_CAMERA_REQ_CODE: // QR scan
                 if (resultCode == Activity.RESULT_OK) {
-                    scannedQRCode = intent.getStringExtra("SCAN_RESULT");
+                    scannedQRCode = intent.getStringExtra(AppConstants.SCAN_RESULT_STRING);
                     tvScannedQRCodeData.setVisibility(View.VISIBLE);
 
                     // A scan longer than 17 characters that starts with "i" or "I" loses that
@@ -1769,8 +1769,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             saveFollowUpAnswer.setInspectionQueId(isFirstQuestion ? saveAssetDataModel.getInspectionQuestionId() : questionData.getInspectionQuestionId());
             saveFollowUpAnswer.setQueTypeId(followUpQuestionData.getQuestionType());
             saveFollowUpAnswer.setAnswer(getFollowUpAnswer());
-            saveFollowUpAnswer.setCompanyId(Utility.getTinyDB().getIntValue("companyId"));
-            saveFollowUpAnswer.setUserId(Utility.getTinyDB().getIntValue("userId"));
+            saveFollowUpAnswer.setCompanyId(Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID));
+            saveFollowUpAnswer.setUserId(Utility.getTinyDB().getIntValue(AppConstants.USER_ID));
             saveFollowUpAnswer.setInspectionEventId(inspectionEventId);
             saveFollowUpAnswer.setIsFollowUp(String.valueOf(containsFollowUpQuestion));
         }
@@ -1842,10 +1842,10 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         // The first question reads from the asset model, later ones from questionData. An empty
         // SaveFollowUpAnswer is sent when no follow-up was answered.
         Single<SaveAnswerModel> single = isFirstQuestion ?
-                mainActivity.restClient.saveAnswer(Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"), inspectionEventId,
+                mainActivity.restClient.saveAnswer(Utility.getTinyDB().getIntValue(AppConstants.USER_ID), Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID), inspectionEventId,
                         saveAssetDataModel.getInspectionQuestionId(), saveAssetDataModel.getQuestionTypeId(),
                         saveAssetDataModel.getAnswer(), saveFollowUpAnswer == null ? new SaveFollowUpAnswer() : saveFollowUpAnswer, scannedQRCode, userSurveyUniqueId, getCompletedDate(), signatureBase64String, photoBase64String) :
-                mainActivity.restClient.saveAnswer(Utility.getTinyDB().getIntValue("userId"), Utility.getTinyDB().getIntValue("companyId"), inspectionEventId,
+                mainActivity.restClient.saveAnswer(Utility.getTinyDB().getIntValue(AppConstants.USER_ID), Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID), inspectionEventId,
                         questionData.getInspectionQuestionId(), questionData.getQuestionTypeId(),
                         questionData.getAnswer(), saveFollowUpAnswer == null ? new SaveFollowUpAnswer() : saveFollowUpAnswer, scannedQRCode, userSurveyUniqueId, getCompletedDate(), signatureBase64String, photoBase64String);
 
@@ -1890,7 +1890,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             // Two-digit month and day with a four-digit year, in GMT, so near midnight it can
             // differ from the device's local date. Only the last question, or a one-question
             // inspection, sends a date; all others send an empty string.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             return simpleDateFormat.format(new Date());
         } else {
@@ -1942,7 +1942,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
     private void updateSelectedDate(Calendar calendar) {
         // Same MM/dd/yyyy shape as the completion date, but in the device's time zone and locale.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT, Locale.getDefault());
         etDatePicker.setText(simpleDateFormat.format(calendar.getTime()));
         answer = new StringBuilder();
         answerString.clear();
@@ -2057,11 +2057,11 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             RequestBody requestFileFront = null;
             MultipartBody.Part partBody = null;
             if (documentPath != null) {
-                requestFileFront = RequestBody.create(MediaType.parse("multipart/form-data"), fileName);
+                requestFileFront = RequestBody.create(MediaType.parse(AppConstants.MULTIPART_FORM_DATA), fileName);
             }
             if (fileName != null) {
                 partBody =
-                        MultipartBody.Part.createFormData("file", fileName.getName(), requestFileFront);
+                        MultipartBody.Part.createFormData(AppConstants.FILE, fileName.getName(), requestFileFront);
             }
             if (Utility.isNetworkAvailable(getActivity())) {
                 mainActivity.showProgressDialog(getString(R.string.please_wait));
