@@ -176,7 +176,7 @@ public class DbHelper {
     }
 
     //get all completed events
-    public List<EventListItemModel> getCOmpletedEvents(Class c) {
+    public List<EventListItemModel> getCompletedEvents(Class c) {
         // Returns every row of c, with no ordering applied.
         return new Select().from(c).execute();
     }

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public List<DrawerMenuItemModel> drawerMenuItemsHeaderModel;
     public Toolbar toolbar;
     private String timeZone;
-    private int lastExpandedGroup = -1;
+    private int lastExpandedGroup = AppConstants.INVALID_INDEX;
     private Disposable silentLogin;
 
     @Override
@@ -235,14 +235,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawerMenuItemsHeaderModel = new ArrayList<>();
         String[] eventItems = resources.getStringArray(R.array.elements_events);
         String[] settingsItems = resources.getStringArray(R.array.elements_settings);
-        List<String> list = Arrays.asList(eventItems);
-        List<String> list1 = Arrays.asList(settingsItems);
-
-        ArrayList<String> eventList = new ArrayList<>(list);
-        ArrayList<String> settingList = new ArrayList<>(list1);
+        ArrayList<String> eventList = new ArrayList<>(Arrays.asList(eventItems));
+        ArrayList<String> settingList = new ArrayList<>(Arrays.asList(settingsItems));
         drawerMenuItemsHeaderModel.add(new DrawerMenuItemModel(getString(R.string.nav_item_home), false, R.drawable.ic_home, 0, new ArrayList<>()));
-        drawerMenuItemsHeaderModel.add(new DrawerMenuItemModel(getString(R.string.nav_item_events), true, R.drawable.ic_events, R.mipmap.ic_event_collapsed, (ArrayList<String>) eventList));
-        drawerMenuItemsHeaderModel.add(new DrawerMenuItemModel(getString(R.string.nav_item_settings), true, R.drawable.ic_settings, R.mipmap.ic_event_collapsed, (ArrayList<String>) settingList));
+        drawerMenuItemsHeaderModel.add(new DrawerMenuItemModel(getString(R.string.nav_item_events), true, R.drawable.ic_events, R.mipmap.ic_event_collapsed, eventList));
+        drawerMenuItemsHeaderModel.add(new DrawerMenuItemModel(getString(R.string.nav_item_settings), true, R.drawable.ic_settings, R.mipmap.ic_event_collapsed, settingList));
         drawerMenuItemsHeaderModel.add(new DrawerMenuItemModel(getString(R.string.nav_item_logout), false, R.drawable.ic_logout, 0, new ArrayList<>()));
         adapter = new ExpandableListAdapter(this, drawerMenuItemsHeaderModel);
         expandableListView.setAdapter(adapter);
@@ -401,7 +398,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        // Keeps at most one group open. lastExpandedGroup is -1 until the first expansion.
+        // Keeps at most one group open. lastExpandedGroup is INVALID_INDEX until the first expansion.
         if (groupPosition != lastExpandedGroup) {
             expandableListView.collapseGroup(lastExpandedGroup);
         }

@@ -131,8 +131,8 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
     }
 
     private void initView(View view) {
-        layoutToInclude = (RelativeLayout) view.findViewById(R.id.layoutToInclude);
-        Button btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+        layoutToInclude = view.findViewById(R.id.layoutToInclude);
+        Button btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
         bundle = getArguments();
         if (bundle != null) {
@@ -261,7 +261,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
         // which are null before the first submit. The listener is still called with them.
         switch (viewType) {
             case AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE:
-                layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
+                layoutDrawSign = layoutToInclude.findViewById(R.id.signatureView);
                 if (signatureView.isViewDraw()) {
                     finalDocumentString = Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()));
                     isSignatureAvailable = true;
@@ -326,12 +326,12 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
 
     private void initUploadPhotoLayout() {
         addExtraLayoutToView(R.layout.photo_upload_layout);
-        Button btnTakePhoto = (Button) layoutToInclude.findViewById(R.id.btnTakePhoto);
-        Button btnGetPhoto = (Button) layoutToInclude.findViewById(R.id.btnGetPhoto);
+        Button btnTakePhoto = layoutToInclude.findViewById(R.id.btnTakePhoto);
+        Button btnGetPhoto = layoutToInclude.findViewById(R.id.btnGetPhoto);
         btnTakePhoto.setOnClickListener(this);
         btnGetPhoto.setOnClickListener(this);
         // initialize view
-        gvUploadedImages = (GridView) layoutToInclude.findViewById(R.id.gvUploadedImages);
+        gvUploadedImages = layoutToInclude.findViewById(R.id.gvUploadedImages);
         // if have any previously save image then load here.
         if (base64Image != null && !base64Image.isEmpty()) {
             // The argument passed here is the stored Base64 image string, not a file path.
@@ -351,9 +351,9 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
 
     private void initAttachDocumentLayout() {
         addExtraLayoutToView(R.layout.add_document_layout);
-        ((Button) layoutToInclude.findViewById(R.id.btnUploadDoc)).setOnClickListener(this);
-        tvDocumentPath = (TextView) layoutToInclude.findViewById(R.id.tvDocumentPath);
-        Button btnDocumentDownload = (Button) layoutToInclude.findViewById(R.id.btnDownloadDoc);
+        layoutToInclude.findViewById(R.id.btnUploadDoc).setOnClickListener(this);
+        tvDocumentPath = layoutToInclude.findViewById(R.id.tvDocumentPath);
+        Button btnDocumentDownload = layoutToInclude.findViewById(R.id.btnDownloadDoc);
         // The download button appears only when there is no local document path but a download URL
         // exists. A local path takes priority and is shown instead.
         if (TextUtils.isEmpty(documentPath)) {
@@ -373,12 +373,12 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
         Logger.log(CLASS_TAG, "signature not found");
         addExtraLayoutToView(R.layout.layout_signature);
         isSignatureAvailable = false;
-        tvClear = (TextView) layoutToInclude.findViewById(R.id.tvClear);
-        tvSignatureCaption = (TextView) layoutToInclude.findViewById(R.id.tvSignatureCaption);
+        tvClear = layoutToInclude.findViewById(R.id.tvClear);
+        tvSignatureCaption = layoutToInclude.findViewById(R.id.tvSignatureCaption);
         tvSignatureCaption.setText(signatureCaption);
         tvClear.setText(getString(R.string.lbl_clear));
         tvClear.setOnClickListener(this);
-        layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
+        layoutDrawSign = layoutToInclude.findViewById(R.id.signatureView);
         // Removes any previous pad so exactly one SignatureView sits in the container.
         layoutDrawSign.removeAllViews();
         signatureView = new SignatureView(getActivity(), null, this);
@@ -389,14 +389,14 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
         Logger.log(CLASS_TAG, "signature found");
         addExtraLayoutToView(R.layout.layout_signature);
         isSignatureAvailable = true;
-        tvClear = (TextView) layoutToInclude.findViewById(R.id.tvClear);
-        tvSignatureCaption = (TextView) layoutToInclude.findViewById(R.id.tvSignatureCaption);
+        tvClear = layoutToInclude.findViewById(R.id.tvClear);
+        tvSignatureCaption = layoutToInclude.findViewById(R.id.tvSignatureCaption);
         tvSignatureCaption.setText(signatureCaption);
         tvClear.setOnClickListener(this);
         tvClear.setText(getString(R.string.lbl_use_other_sign));
 
 
-        layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
+        layoutDrawSign = layoutToInclude.findViewById(R.id.signatureView);
         Bitmap bitmap = Utility.convertBase64ToBitmap(userSignature);
         signatureView = new SignatureView(getActivity(), null, bitmap, layoutDrawSign.getWidth(), layoutDrawSign.getHeight());
         layoutDrawSign.removeAllViews();

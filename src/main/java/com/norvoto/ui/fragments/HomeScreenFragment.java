@@ -134,11 +134,11 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
                                     // Converts the server's "yyyy-MM-dd'T'HH:mm:ss" form into the
                                     // "MM/dd/yyyy HH:mm:ss" form that the sort queries and the
                                     // Utility date checks receive.
-                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME_NEXT_OCCURENCE);
+                                    SimpleDateFormat inputFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME_NEXT_OCCURENCE);
                                     try {
-                                        Date tempDate = simpleDateFormat.parse(eventList.get(i).getNextOccuranceDate());
-                                        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME);
-                                        String date = simpleDateFormat1.format(tempDate);
+                                        Date tempDate = inputFormat.parse(eventList.get(i).getNextOccuranceDate());
+                                        SimpleDateFormat outputFormat = new SimpleDateFormat(AppConstants.DATE_FORMAT_TIME);
+                                        String date = outputFormat.format(tempDate);
                                         eventList.get(i).setNextOccuranceDate(date);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
@@ -206,8 +206,8 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
     }
 
     private void initView(View view) {
-        rvHomeScreenEvents = (RecyclerView) view.findViewById(R.id.rvHomeScreenEvents);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        rvHomeScreenEvents = view.findViewById(R.id.rvHomeScreenEvents);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Posted so the spinner is switched on after the layout is attached. Set directly in
         // onCreateView, it may not appear.

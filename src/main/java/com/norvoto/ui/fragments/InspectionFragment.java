@@ -790,15 +790,15 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         TextView tvClear = layoutToInclude.findViewById(R.id.tvClear);
         tvClear.setOnClickListener(this);
 
-        layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
+        layoutDrawSign = layoutToInclude.findViewById(R.id.signatureView);
         SignatureView signatureView = new SignatureView(getActivity(), null, this);
         layoutDrawSign.addView(signatureView);
 
         if (isPrevQuestion) {
             Bitmap bitmap = Utility.convertBase64ToBitmap(getSavedAnswer());
-            SignatureView signatureView1 = new SignatureView(getActivity(), null, bitmap, layoutDrawSign.getWidth(), layoutDrawSign.getHeight());
+            SignatureView savedSignatureView = new SignatureView(getActivity(), null, bitmap, layoutDrawSign.getWidth(), layoutDrawSign.getHeight());
             layoutDrawSign.removeAllViews();
-            layoutDrawSign.addView(signatureView1);
+            layoutDrawSign.addView(savedSignatureView);
         }
 
     }
@@ -1087,7 +1087,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             //set default
             answerString.clear();
             answerString.add(String.valueOf(min));
-            seekBar.setSeekPinByValue((float) min);
+            seekBar.setSeekPinByValue(min);
             updateAnswerString();
         }
 
@@ -2897,20 +2897,20 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
         if (!android.text.TextUtils.isEmpty(this.documentPath)) {
             MultipartBody.Part multipart = null;
-            File documentFile1 = null;
+            File documentFile = null;
 
-            RequestBody requestBody1 = null;
+            RequestBody requestBody = null;
 
             if (this.documentPath != null) {
-                documentFile1 = new File(this.documentPath);
+                documentFile = new File(this.documentPath);
             }
 
             if (this.documentPath != null) {
-                requestBody1 = RequestBody.create(MediaType.parse(AppConstants.MULTIPART_FORM_DATA), documentFile1);
+                requestBody = RequestBody.create(MediaType.parse(AppConstants.MULTIPART_FORM_DATA), documentFile);
             }
 
-            if (documentFile1 != null) {
-                multipart = MultipartBody.Part.createFormData(AppConstants.FILE, documentFile1.getName(), requestBody1);
+            if (documentFile != null) {
+                multipart = MultipartBody.Part.createFormData(AppConstants.FILE, documentFile.getName(), requestBody);
             }
 
             if (Utility.isNetworkAvailable(getActivity())) {

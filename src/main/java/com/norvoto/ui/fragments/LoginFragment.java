@@ -110,19 +110,19 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
 
     @SuppressLint("ClickableViewAccessibility")
     private void initView(View view) {
-        Button btnLogin = (Button) view.findViewById(R.id.btnLogin);
+        Button btnLogin = view.findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(this);
 
-        Button btnStartInspection = (Button) view.findViewById(R.id.btnStartInspection);
+        Button btnStartInspection = view.findViewById(R.id.btnStartInspection);
         btnStartInspection.setOnClickListener(this);
 
-        TextView tvForgotPassword = (TextView) view.findViewById(R.id.tvForgotPassword);
+        TextView tvForgotPassword = view.findViewById(R.id.tvForgotPassword);
         tvForgotPassword.setOnClickListener(this);
 
-        TextView tvSignUp = (TextView) view.findViewById(R.id.tvSignUp);
+        TextView tvSignUp = view.findViewById(R.id.tvSignUp);
         tvSignUp.setOnClickListener(this);
 
-        LinearLayout linearLayoutLoginFragment = (LinearLayout) view.findViewById(R.id.layoutLoginFragment);
+        LinearLayout linearLayoutLoginFragment = view.findViewById(R.id.layoutLoginFragment);
         linearLayoutLoginFragment.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -132,8 +132,8 @@ public class LoginFragment extends BaseFragment implements IFragmentBackPressed,
             }
         });
 
-        etUsername = (EditText) view.findViewById(R.id.etUsername);
-        etPassword = (EditText) view.findViewById(R.id.etPassword);
+        etUsername = view.findViewById(R.id.etUsername);
+        etPassword = view.findViewById(R.id.etPassword);
 
         etUsername.addTextChangedListener(Utility.addTextListener(etUsername));
         etPassword.addTextChangedListener(Utility.addTextListener(etPassword));

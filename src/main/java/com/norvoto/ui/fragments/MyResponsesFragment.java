@@ -59,15 +59,15 @@ public class MyResponsesFragment extends BaseFragment implements MyResponsesAdap
     }
 
     private void initView(View view) {
-        rvMyResponses = (RecyclerView) view.findViewById(R.id.rvMyResponses);
+        rvMyResponses = view.findViewById(R.id.rvMyResponses);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvMyResponses.setLayoutManager(linearLayoutManager);
 
-        tvTotalQuestions = (TextView) view.findViewById(R.id.tvTotalQuestions);
+        tvTotalQuestions = view.findViewById(R.id.tvTotalQuestions);
         tvTotalQuestions.setText(String.format(getString(R.string.lbl_total_questions), getString(R.string.zero_string)));
 
-        swipeRefreshLayoutMyResponses = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutMyResponses);
+        swipeRefreshLayoutMyResponses = view.findViewById(R.id.swipeRefreshLayoutMyResponses);
 
         swipeRefreshLayoutMyResponses.setOnRefreshListener(this);
         swipeRefreshLayoutMyResponses.post(new Runnable() {

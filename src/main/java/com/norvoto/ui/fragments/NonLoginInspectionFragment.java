@@ -236,27 +236,27 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     @SuppressLint("ClickableViewAccessibility")
     private void initView(View view) {
         inspectionEventId = Utility.getTinyDB().getIntValue(AppConstants.INSPECTION_EVENT_ID);
-        btnPrevQuestion = (Button) view.findViewById(R.id.btnPrevQuestion);
-        btnNextQuestion = (Button) view.findViewById(R.id.btnNextQuestion);
+        btnPrevQuestion = view.findViewById(R.id.btnPrevQuestion);
+        btnNextQuestion = view.findViewById(R.id.btnNextQuestion);
         btnPrevQuestion.setOnClickListener(this);
         btnNextQuestion.setOnClickListener(this);
 
-        layoutToInclude = (RelativeLayout) view.findViewById(R.id.layoutToInclude);
-        tvQuestionValue = (TextView) view.findViewById(R.id.tvQuestionValue);
-        lblAnswer = (TextView) view.findViewById(R.id.lblAnswer);
-        tvInspectionQuestionNumber = (TextView) view.findViewById(R.id.tvInspectionQuestionNumber);
-        btnScanQrCode = (Button) view.findViewById(R.id.btnScanQrCode);
+        layoutToInclude = view.findViewById(R.id.layoutToInclude);
+        tvQuestionValue = view.findViewById(R.id.tvQuestionValue);
+        lblAnswer = view.findViewById(R.id.lblAnswer);
+        tvInspectionQuestionNumber = view.findViewById(R.id.tvInspectionQuestionNumber);
+        btnScanQrCode = view.findViewById(R.id.btnScanQrCode);
         btnScanQrCode.setOnClickListener(this);
-        btnUploadPhoto = (Button) view.findViewById(R.id.btnUploadPhoto);
+        btnUploadPhoto = view.findViewById(R.id.btnUploadPhoto);
         btnUploadPhoto.setOnClickListener(this);
-        btnUploadDocument = (Button) view.findViewById(R.id.btnUploadDocument);
+        btnUploadDocument = view.findViewById(R.id.btnUploadDocument);
         btnUploadDocument.setOnClickListener(this);
-        btnSignature = (Button) view.findViewById(R.id.btnSignature);
+        btnSignature = view.findViewById(R.id.btnSignature);
         btnSignature.setOnClickListener(this);
-        lblQuestion = (TextView) view.findViewById(R.id.lblQuestion);
-        tvScannedQRCodeData = (TextView) view.findViewById(R.id.tvScannedQRCodeData);
+        lblQuestion = view.findViewById(R.id.lblQuestion);
+        tvScannedQRCodeData = view.findViewById(R.id.tvScannedQRCodeData);
 
-        LinearLayout layoutInspection = (LinearLayout) view.findViewById(R.id.layoutInspection);
+        LinearLayout layoutInspection = view.findViewById(R.id.layoutInspection);
         layoutInspection.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -276,11 +276,9 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     private void setColoredQuestionStatus(int questionNo) {
         tvInspectionQuestionNumber.setText(R.string.empty_string);
         String questionNoText = "\t" + questionNo + "/" + totalQuestions + "\t";
-        String string1 = getString(R.string.less_than_symbol);
-        tvInspectionQuestionNumber.append(TextUtils.getColoredString(string1, ContextCompat.getColor(getActivity(), R.color.black)));
+        tvInspectionQuestionNumber.append(TextUtils.getColoredString(getString(R.string.less_than_symbol), ContextCompat.getColor(getActivity(), R.color.black)));
         tvInspectionQuestionNumber.append(TextUtils.getColoredString(questionNoText, ContextCompat.getColor(getActivity(), R.color.app_grey_text)));
-        String string2 = getString(R.string.greater_than_symbol);
-        tvInspectionQuestionNumber.append(TextUtils.getColoredString(string2, ContextCompat.getColor(getActivity(), R.color.black)));
+        tvInspectionQuestionNumber.append(TextUtils.getColoredString(getString(R.string.greater_than_symbol), ContextCompat.getColor(getActivity(), R.color.black)));
     }
 
     /**
@@ -407,14 +405,14 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         // Setting isMainQuestion to false sends the next press down the follow-up save path.
         isMainQuestion = false;
         tvQuestionValue.setText(followUpQuestionData.getQuestionText());
-        updateAnswerLayoutfollowUp(followUpQuestionData.getQuestionType());
+        updateAnswerLayoutFollowUp(followUpQuestionData.getQuestionType());
     }
 
     /**
      * Follow-up screens support only yes/no and free text; any other type leaves the area empty. A
      * stored non-null follow-up answer is shown again.
      */
-    private void updateAnswerLayoutfollowUp(int questionTypeId) {
+    private void updateAnswerLayoutFollowUp(int questionTypeId) {
         layoutToInclude.removeAllViews();
         answerString = new ArrayList<>();
         answer = new StringBuilder();
@@ -634,9 +632,9 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         answer = new StringBuilder();
         lblQuestion.setVisibility(View.GONE);
         lblAnswer.setVisibility(View.GONE);
-        TextView tvClear = (TextView) layoutToInclude.findViewById(R.id.tvClear);
+        TextView tvClear = layoutToInclude.findViewById(R.id.tvClear);
         tvClear.setOnClickListener(this);
-        layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
+        layoutDrawSign = layoutToInclude.findViewById(R.id.signatureView);
         SignatureView newSignatureView = new SignatureView(getActivity(), null, this);
         layoutDrawSign.addView(newSignatureView);
 
@@ -653,14 +651,14 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     private void initUploadPhotoLayout() {
         addLayoutToView(R.layout.photo_upload_layout);
         answer = new StringBuilder();
-        Button btnTakePhoto = (Button) layoutToInclude.findViewById(R.id.btnTakePhoto);
-        Button btnGetPhoto = (Button) layoutToInclude.findViewById(R.id.btnGetPhoto);
+        Button btnTakePhoto = layoutToInclude.findViewById(R.id.btnTakePhoto);
+        Button btnGetPhoto = layoutToInclude.findViewById(R.id.btnGetPhoto);
         btnTakePhoto.setOnClickListener(this);
         btnGetPhoto.setOnClickListener(this);
-        Button btnUpload = (Button) layoutToInclude.findViewById(R.id.btnUpload);
+        Button btnUpload = layoutToInclude.findViewById(R.id.btnUpload);
         btnUpload.setOnClickListener(this);
 
-        gvUploadedImages = (GridView) layoutToInclude.findViewById(R.id.gvUploadedImages);
+        gvUploadedImages = layoutToInclude.findViewById(R.id.gvUploadedImages);
         lblAnswer.setVisibility(View.GONE);
 
         if (isPrevQuestion) {
@@ -683,9 +681,9 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
     private void initAttachDocumentLayout() {
         addLayoutToView(R.layout.add_document_layout);
-        Button btnUploadDocument = (Button) layoutToInclude.findViewById(R.id.btnUploadDoc);
+        Button btnUploadDocument = layoutToInclude.findViewById(R.id.btnUploadDoc);
         btnUploadDocument.setOnClickListener(this);
-        tvDocumentPath = (TextView) layoutToInclude.findViewById(R.id.tvDocumentPath);
+        tvDocumentPath = layoutToInclude.findViewById(R.id.tvDocumentPath);
 
         if (isPrevQuestion) {
             // The saved document path is shown and put back into the answer.
@@ -724,7 +722,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         addLayoutToView(R.layout.layout_edit_text_percentage);
         lblAnswer.setVisibility(View.VISIBLE);
         lblAnswer.setText(getString(R.string.lbl_answer));
-        etPercentageValue = (EditText) layoutToInclude.findViewById(R.id.etPercentageValue);
+        etPercentageValue = layoutToInclude.findViewById(R.id.etPercentageValue);
         InputFilter inputFilter = Utility.getInputFilter(2);
         if (inputFilter != null) {
             etPercentageValue.setFilters(new InputFilter[]{inputFilter});
@@ -771,7 +769,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
         final String[] selectedMin = new String[1];
         final String[] selectedMax = new String[1];
-        RangeBar seekBar = (RangeBar) layoutToInclude.findViewById(R.id.seekBarRange);
+        RangeBar seekBar = layoutToInclude.findViewById(R.id.seekBarRange);
 
         if (isFirstQuestion && saveAssetDataModel != null) {
             if (saveAssetDataModel.getSliderRange() != null && !saveAssetDataModel.getSliderRange().isEmpty()) {
@@ -855,7 +853,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         addLayoutToView(R.layout.layout_seek_bar);
         lblAnswer.setVisibility(View.VISIBLE);
         lblAnswer.setText(getString(R.string.lbl_answer));
-        RangeBar seekBar = (RangeBar) layoutToInclude.findViewById(R.id.seekBar);
+        RangeBar seekBar = layoutToInclude.findViewById(R.id.seekBar);
         // Only questionData supplies the range. On the first question, where it is null, the bar
         // keeps its layout defaults and min and max keep their earlier values.
         if(questionData!=null) {
@@ -920,7 +918,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         answer = new StringBuilder();
         lblAnswer.setVisibility(View.GONE);
         lblAnswer.setText(getString(R.string.lbl_answer));
-        EditText etAnswerValue = (EditText) layoutToInclude.findViewById(R.id.etAnswerValue);
+        EditText etAnswerValue = layoutToInclude.findViewById(R.id.etAnswerValue);
         etAnswerValue.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -958,9 +956,9 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         addLayoutToView(R.layout.layout_radio_buttons);
         lblAnswer.setVisibility(View.VISIBLE);
         lblAnswer.setText(getString(R.string.lbl_answer));
-        RadioGroup radioGroup = (RadioGroup) layoutToInclude.findViewById(R.id.radioGroup);
-        RadioButton radioButtonYes = (RadioButton) layoutToInclude.findViewById(R.id.rbYes);
-        RadioButton radioButtonNo = (RadioButton) layoutToInclude.findViewById(R.id.rbNo);
+        RadioGroup radioGroup = layoutToInclude.findViewById(R.id.radioGroup);
+        RadioButton radioButtonYes = layoutToInclude.findViewById(R.id.rbYes);
+        RadioButton radioButtonNo = layoutToInclude.findViewById(R.id.rbNo);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -999,7 +997,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     private void initDatePickerLayout() {
         addLayoutToView(R.layout.date_picker_layout);
         lblAnswer.setVisibility(View.GONE);
-        etDatePicker = (EditText) layoutToInclude.findViewById(R.id.etDatePicker);
+        etDatePicker = layoutToInclude.findViewById(R.id.etDatePicker);
         etDatePicker.setOnClickListener(this);
         if (isPrevQuestion) {
             etDatePicker.setText(getSavedAnswer());
@@ -1013,7 +1011,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         addLayoutToView(R.layout.layout_numeric_spinner);
         lblAnswer.setVisibility(View.VISIBLE);
         lblAnswer.setText(getString(R.string.lbl_answer));
-        etNumericSpinnerValue = (EditText) layoutToInclude.findViewById(R.id.etNumericSpinnerValue);
+        etNumericSpinnerValue = layoutToInclude.findViewById(R.id.etNumericSpinnerValue);
         etNumericSpinnerValue.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1037,8 +1035,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 }
             }
         });
-        ImageView ivIncrement = (ImageView) layoutToInclude.findViewById(R.id.ivIncrement);
-        ImageView ivDecrement = (ImageView) layoutToInclude.findViewById(R.id.ivDecrement);
+        ImageView ivIncrement = layoutToInclude.findViewById(R.id.ivIncrement);
+        ImageView ivDecrement = layoutToInclude.findViewById(R.id.ivDecrement);
         ivIncrement.setOnClickListener(this);
         ivDecrement.setOnClickListener(this);
         if (isPrevQuestion) {
@@ -1087,7 +1085,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     }
 
     private void updateCheckBoxViewWithOptions(List<Option> options) {
-        final LinearLayout dynamicViewLayout = (LinearLayout) layoutToInclude.findViewById(R.id.layoutAddViews);
+        final LinearLayout dynamicViewLayout = layoutToInclude.findViewById(R.id.layoutAddViews);
         for (int position = 0; position < options.size(); position++) {
             final Option option = options.get(position);
             final CheckBox checkBox = new CheckBox(getActivity());
@@ -1132,7 +1130,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
     private void updateRadioButtonViewWithOptions(List<Option> options) {
         addLayoutToView(R.layout.layout_dynamic_views);
-        final LinearLayout dynamicViewLayout = (LinearLayout) layoutToInclude.findViewById(R.id.layoutAddViews);
+        final LinearLayout dynamicViewLayout = layoutToInclude.findViewById(R.id.layoutAddViews);
         String[] selectedRadioButtons = new String[]{};
 
         if (isPrevQuestion) {
@@ -1696,7 +1694,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
 
         if (isFirstQuestion ? saveAssetDataModel != null && saveAssetDataModel.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE
                 : questionData != null && questionData.getQuestionTypeId() == AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE) {
-            layoutDrawSign = (RelativeLayout) layoutToInclude.findViewById(R.id.signatureView);
+            layoutDrawSign = layoutToInclude.findViewById(R.id.signatureView);
             receiverSignatureBase64Data = ((SignatureView) layoutDrawSign.getChildAt(0)).isViewDraw()
                     ? Utility.convertToBase64String(getSignatureBitMap(layoutDrawSign, layoutDrawSign.getWidth(), layoutDrawSign.getHeight()))
                     : getSavedAnswer();

@@ -37,7 +37,7 @@ public class ScanQRCodeFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        ImageView ivPreviewImage = (ImageView) view.findViewById(R.id.ivPreviewImage);
-        ImageView surfaceViewCameraPreview = (ImageView) view.findViewById(R.id.surfaceViewCameraPreview);
+        ImageView ivPreviewImage = view.findViewById(R.id.ivPreviewImage);
+        ImageView surfaceViewCameraPreview = view.findViewById(R.id.surfaceViewCameraPreview);
     }
 }
