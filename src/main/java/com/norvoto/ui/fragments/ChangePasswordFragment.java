@@ -153,9 +153,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public void onFailure(String string) {
+    public void onFailure(String message) {
         mainActivity.hideProgressDialog();
-        Utility.showSnackBar(getView(), string);
+        Utility.showSnackBar(getView(), message);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
                 // A percentage above 100 becomes 100, as in the inspection; the replace comes
                 // back here with "100".
                 if (editText.getId() == R.id.etPercentageValue && !s.toString().replace(".", "").isEmpty()
-                        && Float.parseFloat(s.toString()) > 100) {
+                        && Float.parseFloat(s.toString()) > AppConstants.VALUE_100) {
                     s.replace(0, s.length(), "100");
                     return;
                 }
@@ -350,13 +350,13 @@ public class EditQuestionFragment extends BaseFragment implements IFragmentBackP
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.btnUploadPhoto:
-                navigateToUploadFragment(8);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO);
                 break;
             case R.id.btnSignature:
-                navigateToUploadFragment(7);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE);
                 break;
             case R.id.btnUploadDocument:
-                navigateToUploadFragment(9);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT);
                 break;
         }
     }

@@ -70,10 +70,10 @@ import okhttp3.ResponseBody;
 public class FragmentUpload extends BaseFragment implements IFragmentBackPressed, ISignatureTouchDelegate, GridViewUploadImageAdapter.DeleteItemCLickListener {
     public static String CLASS_TAG = "FragmentUpload";
     /**
-     * Kept distinct from the camera code 2 and gallery code 3 so onActivityResult can tell the
-     * results apart.
+     * Kept distinct from the camera and gallery codes so onActivityResult can tell the results
+     * apart.
      */
-    private static final int FILE_CHOOSER_RESULT_CODE = 6;
+    private static final int FILE_CHOOSER_RESULT_CODE = PermissionAccess.PICK_FILE_RESULT_CODE;
 
     private MainActivity mainActivity;
     private RelativeLayout layoutToInclude;
@@ -136,7 +136,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
         btnSubmit.setOnClickListener(this);
         bundle = getArguments();
         if (bundle != null) {
-            UploadExtrasModel uploadExtrasModel = bundle.getParcelable("uploadExtrasData");
+            UploadExtrasModel uploadExtrasModel = bundle.getParcelable(AppConstants.UPLOAD_EXTRAS_DATA);
             viewType = uploadExtrasModel.getViewType();
             inspectionEventId = uploadExtrasModel.getInspectionEventId();
             currentQuestionNo = uploadExtrasModel.getCurrentQuestion();
@@ -438,7 +438,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
     }
 
     private boolean isRuntimePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.CAMERA);
             int storagePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Requests only the permissions still missing, all under code 2, and returns false
@@ -463,7 +463,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
     }
 
     private boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // Returns false after requesting. The upload or download runs only on a later tap once
@@ -666,8 +666,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = dialog.create();
-        alert11.show();
+        dialog.create().show();
     }
 
 
@@ -683,15 +682,15 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
             File directory = cw.getDir(getResources().getString(R.string.signature_directory), Context.MODE_PRIVATE);
             String fileName = Utility.getToDaysDate() + "_" + Utility.getCurrentTime() + ".jpeg";
             File file = new File(directory, fileName);
-            FileOutputStream fOIMage = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file);
             // The view is drawn before compressing, so the saved JPEG and the returned bitmap hold
             // the same pixels. A failure in writing the file is only logged, and the bitmap is
             // still returned.
             view.draw(canvas);
             // Written as JPEG at quality 90.
-            returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOIMage);
-            fOIMage.flush();
-            fOIMage.close();
+            returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+            fos.close();
         } catch (Exception e) {
             Logger.log(CLASS_TAG, e.getMessage());
         }

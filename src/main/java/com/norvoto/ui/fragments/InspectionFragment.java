@@ -294,9 +294,9 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      * Shows "<\tN/total\t>" with the brackets in black and the count in grey, e.g. question 3 of
      * 10.
      */
-    private void setColoredQuestionStatus(int currentQuestion) {
+    private void setColoredQuestionStatus(int questionNo) {
         tvInspectionQuestionNumber.setText(R.string.empty_string);
-        String strQuestionCount = "\t" + currentQuestion + "/" + totalQuestions + "\t";
+        String strQuestionCount = "\t" + questionNo + "/" + totalQuestions + "\t";
         tvInspectionQuestionNumber.append(TextUtils.getColoredString(getString(R.string.less_than_symbol), ContextCompat.getColor(getActivity(), R.color.black)));
         tvInspectionQuestionNumber.append(TextUtils.getColoredString(strQuestionCount, ContextCompat.getColor(getActivity(), R.color.app_grey_text)));
         tvInspectionQuestionNumber.append(TextUtils.getColoredString(getString(R.string.greater_than_symbol), ContextCompat.getColor(getActivity(), R.color.black)));
@@ -386,9 +386,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         isMainQuestion = true;
         hideExtraLayout();
 
-        int currentQuestion = q;
-
-        currentQuestion = currentQuestion + 1;
+        int displayQuestion = q + 1;
         if (q <= 0) {
             Logger.errorLog(CLASS_TAG, mainActivity.getFragmentManager().getBackStackEntryCount() + "");
             goToLastScreen();
@@ -419,7 +417,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
                 Logger.log(CLASS_TAG, "questionData != null, loadQuestionFromLocalDb" + questionData.toString());
                 totalQuestions = questionData.getTotalQuestion();
-                setColoredQuestionStatus(currentQuestion);
+                setColoredQuestionStatus(displayQuestion);
 
                 isScanQRCode = questionData.getIsQrCode();
 
@@ -427,9 +425,9 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     containsFollowUpQuestion = true;
                 }
 
-                if (currentQuestion < totalQuestions) {
+                if (displayQuestion < totalQuestions) {
                     btnNextQuestion.setText(getResources().getString(R.string.btn_next));
-                } else if (currentQuestion == totalQuestions) {
+                } else if (displayQuestion == totalQuestions) {
                     btnNextQuestion.setText(getResources().getString(R.string.btn_submit));
 
                 }
@@ -844,8 +842,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      */
     private void initAttachDocumentLayout() {
         addLayoutToView(R.layout.add_document_layout);
-        Button btnTakePhoto = layoutToInclude.findViewById(R.id.btnUploadDoc);
-        btnTakePhoto.setOnClickListener(this);
+        Button btnUploadDoc = layoutToInclude.findViewById(R.id.btnUploadDoc);
+        btnUploadDoc.setOnClickListener(this);
 
         tvDocumentPath = layoutToInclude.findViewById(R.id.tvDocumentPath);
 
@@ -869,7 +867,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         etPercentageValue = layoutToInclude.findViewById(R.id.etPercentageValue);
         etPercentageValue.setText(R.string.empty_string);
 
-        InputFilter filter = Utility.getInputFilter(2);
+        InputFilter filter = Utility.getInputFilter(AppConstants.NUMBER_OF_DECIMAL_PLACES_2);
         etPercentageValue.setFilters(new InputFilter[]{filter});
 
         etPercentageValue.addTextChangedListener(new TextWatcher() {
@@ -889,7 +887,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     String replace = s.toString().replace(".", "");
                     etPercentageValue.setText(replace);
                     return;
-                } else if (!s.toString().isEmpty() && Float.parseFloat(s.toString()) > 100) {
+                } else if (!s.toString().isEmpty() && Float.parseFloat(s.toString()) > AppConstants.VALUE_100) {
                     etPercentageValue.setText(String.valueOf(AppConstants.VALUE_100));
                     return;
                 }
@@ -917,7 +915,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         final RangeBar rangeBar = layoutToInclude.findViewById(R.id.seekBarRange);
 
         min = 0;// initial progress
-        max = 100;// initial progress
+        max = AppConstants.VALUE_100;// initial progress
 
         final String[] leftPinValue = new String[1];
         final String[] rightPinValue = new String[1];
@@ -980,8 +978,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
             //there is a valid range of slider which should be adhered to throughout.
             if (slideRange.length > 1) {
-                min = slideRange[0].isEmpty() ? Integer.parseInt("0") : Integer.parseInt(slideRange[0]);
-                max = slideRange[1].isEmpty() ? Integer.parseInt("100") : Integer.parseInt(slideRange[1]);
+                min = slideRange[0].isEmpty() ? 0 : Integer.parseInt(slideRange[0]);
+                max = slideRange[1].isEmpty() ? AppConstants.VALUE_100 : Integer.parseInt(slideRange[1]);
                 rangeBar.setTickEnd(max);
                 rangeBar.setTickStart(min);
             }
@@ -1033,7 +1031,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
         final RangeBar seekBar = layoutToInclude.findViewById(R.id.seekBar);
 
         min = 0;// initial progress
-        max = 100;// initial progress
+        max = AppConstants.VALUE_100;// initial progress
 
 
         if (isFirstQuestion && saveAssetDataModel != null) {
@@ -1061,7 +1059,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 seekBar.setTickStart(0);
 
                 min = 0;// initial progress
-                max = 100;// initial progress
+                max = AppConstants.VALUE_100;// initial progress
             }
         }
         tvSeekBarValueMin.setText(String.valueOf(min));
@@ -1218,8 +1216,8 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rbNo:
                         if (isMainQuestion) {
                             answerString.clear();
@@ -1667,7 +1665,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      */
     private void updateRadioButtonLayoutWithImageOption(List<Option> optionList) {
 
-        Logger.log(CLASS_TAG, "updateRadioButtonViewWithOptions");
+        Logger.log(CLASS_TAG, "updateRadioButtonLayoutWithImageOption");
 
         addLayoutToView(R.layout.layout_dynamic_views);
 
@@ -1701,7 +1699,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Picasso.with(mainActivity.getApplicationContext()).load(option.getOption()).into(imageView);
 
-            radioButton.setOnClickListener(new OnCheckedChangeListener());
+            radioButton.setOnClickListener(new OnClickListenerForImageRadioButtonSingleSelection());
             ll2.addView(radioButton);
             ll2.addView(imageView);
 
@@ -1722,13 +1720,13 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      * exclusive. This listener checks the tapped button and unchecks every other one, finding each
      * by its option-id tag.
      */
-    public class OnCheckedChangeListener implements View.OnClickListener {
+    public class OnClickListenerForImageRadioButtonSingleSelection implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
             for (int i = 0; i < optionsListForIds.size(); i++) {
                 final Option option = optionsListForIds.get(i);
-                RadioButton radioButton = (RadioButton) getView().findViewWithTag(option.getMultipleChoiceOptionId());
+                RadioButton radioButton = getView().findViewWithTag(option.getMultipleChoiceOptionId());
                 // Tags hold the option id, so comparing them as ints matches the tapped button to
                 // its option.
                 if (Integer.parseInt(String.valueOf(v.getTag())) != option.getMultipleChoiceOptionId()) {
@@ -1754,7 +1752,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
             for (int i = 0; i < optionsListForIds.size(); i++) {
                 final Option option = optionsListForIds.get(i);
-                RadioButton radioButton = (RadioButton) getView().findViewWithTag(option.getMultipleChoiceOptionId());
+                RadioButton radioButton = getView().findViewWithTag(option.getMultipleChoiceOptionId());
                 if (Integer.parseInt(String.valueOf(v.getTag())) != option.getMultipleChoiceOptionId()) {
                     radioButton.setChecked(false);
                 } else {
@@ -1962,13 +1960,13 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 saveDataAndGoToNextQuestion();
 
                 //check if photo exist in  global var then use it as extra.
-                navigateToUploadFragment(8);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO);
                 break;
             case R.id.btnUploadDocument:
                 isFromUploadFlow = true;
                 saveDataAndGoToNextQuestion();
 
-                navigateToUploadFragment(9);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT);
                 break;
 
             case R.id.btnSignature:
@@ -1977,7 +1975,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                 saveDataAndGoToNextQuestion();
 
                 //check if signature exist in  global var then use it as extra.
-                navigateToUploadFragment(7);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE);
                 break;
             case R.id.btnTakePhoto:
                 if (isRuntimePermissionGranted())
@@ -2054,7 +2052,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
             uploadExtrasModel.setDocumentPath(documentPath);
         }
 
-        bundle.putParcelable("uploadExtrasData", uploadExtrasModel);
+        bundle.putParcelable(AppConstants.UPLOAD_EXTRAS_DATA, uploadExtrasModel);
         fragment.setArguments(bundle);
         mainActivity.setFragment(fragment, true);
     }
@@ -2094,7 +2092,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      * result is granted.
      */
     private boolean isRuntimePermissionGranted() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
         int permissionCamera = ContextCompat.checkSelfPermission(getContext(),
@@ -2290,7 +2288,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     tvScannedQRCodeData.setVisibility(View.VISIBLE);
 
                     //Here in scannedQRCode data we have got 'i' in prefix so remove it.
-                    if (!android.text.TextUtils.isEmpty(scannedQRCode) && scannedQRCode.length() > 17
+                    if (!android.text.TextUtils.isEmpty(scannedQRCode) && scannedQRCode.length() > AppConstants.VIN_DIGIT_LENGTH
                             && (scannedQRCode.startsWith("i") || scannedQRCode.startsWith("I"))) {
                         scannedQRCode = scannedQRCode.substring(1);
                         tvScannedQRCodeData.setText(scannedQRCode);
@@ -2597,27 +2595,27 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
 
     private Bitmap getSignatureBitMap(View view, int width, int height) {
 
-        Bitmap leftViewBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Bitmap returnedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
-        Canvas canvas = new Canvas(leftViewBitmap);
+        Canvas canvas = new Canvas(returnedBitmap);
 
         try {
             ContextWrapper cw = new ContextWrapper(getActivity().getApplicationContext());
             File directory = cw.getDir(getResources().getString(R.string.signature_directory), Context.MODE_PRIVATE);
 
-            String initialFileName = Utility.getToDaysDate() + "_" + Utility.getCurrentTime() + ".jpeg";
-            File mypath = new File(directory, initialFileName);
+            String fileName = Utility.getToDaysDate() + "_" + Utility.getCurrentTime() + ".jpeg";
+            File file = new File(directory, fileName);
 
-            FileOutputStream fos = new FileOutputStream(mypath);
+            FileOutputStream fos = new FileOutputStream(file);
             view.draw(canvas);
-            leftViewBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             Logger.log(CLASS_TAG, e.getMessage());
         }
 
-        return leftViewBitmap;
+        return returnedBitmap;
     }
 
     /**
@@ -2869,11 +2867,11 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      * Rolls back the index increment made before the failed request, leaving the user on the
      * answered question.
      */
-    public void onFailure(String string) {
+    public void onFailure(String message) {
         // in case API fails, should go on previous page states.
         currentQuestion -= 1;
         mainActivity.hideProgressDialog();
-        Utility.showSnackBar(getView(), string);
+        Utility.showSnackBar(getView(), message);
     }
 
     /**
@@ -3013,10 +3011,10 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
      * Callers pass imageAttachedWithQuestion, so the emptiness check and the loaded URL are the
      * same value.
      */
-    private void showExtraImageAttachedWithQuestion(String imageManualQueImage) {
+    private void showExtraImageAttachedWithQuestion(String imageUrl) {
         if (!android.text.TextUtils.isEmpty(imageAttachedWithQuestion)) {
             ivAttachedImageWithQuestion.setVisibility(View.VISIBLE);
-            Picasso.with(mainActivity.getApplicationContext()).load(imageManualQueImage).into(ivAttachedImageWithQuestion);
+            Picasso.with(mainActivity.getApplicationContext()).load(imageUrl).into(ivAttachedImageWithQuestion);
         } else {
             ivAttachedImageWithQuestion.setVisibility(View.GONE);
         }
@@ -3031,7 +3029,7 @@ public class InspectionFragment extends BaseFragment implements View.OnClickList
                     .setMessage(mainActivity.getString(R.string.message_confirm_close_inspection))
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.yes_string), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (isInspectionFromHomeScreen) {
                                 if (!mainActivity.popBackStack(HomeScreenFragment.CLASS_TAG)) { // if home is not in backstack then attach it.
                                     mainActivity.setFragment(new HomeScreenFragment(), true);

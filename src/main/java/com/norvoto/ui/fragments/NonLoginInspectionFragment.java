@@ -210,7 +210,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             case R.id.menuLogin:
                 // Reuses a login screen already on the back stack, and only creates one when
                 // popBackStack returns false.
-                if (!(mainActivity.popBackStack(LoginFragment.CLASS_TAG))) {
+                if (!mainActivity.popBackStack(LoginFragment.CLASS_TAG)) {
                     mainActivity.setFragment(new LoginFragment(), true);
                 }
                 break;
@@ -227,7 +227,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         View view = inflater.inflate(R.layout.inspection_fragment, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            isInspectionFromHomeScreen = (bundle.getBoolean(AppConstants.IS_INSPECTION_FROM_HOME_SCREEN));
+            isInspectionFromHomeScreen = bundle.getBoolean(AppConstants.IS_INSPECTION_FROM_HOME_SCREEN);
         }
         initView(view);
         return view;
@@ -342,25 +342,25 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * Rebuilds an earlier question from the local database when going back; questionId is the
-     * 0-based index.
+     * Rebuilds an earlier question from the local database when going back; questionIndex is
+     * 0-based.
      */
     @SuppressLint("SetTextI18n")
-    private void loadQuestionFromLocalDb(final int questionId) {
+    private void loadQuestionFromLocalDb(final int questionIndex) {
         isFirstQuestion = false;
         containsFollowUpQuestion = false;
-        int questionNo = questionId + 1;
+        int questionNo = questionIndex + 1;
 
-        if (questionId <= 0) {
+        if (questionIndex <= 0) {
             Logger.errorLog(CLASS_TAG, "" + mainActivity.getFragmentManager().getBackStackEntryCount());
             if (!mainActivity.popBackStack(StartInspectionFragment.CLASS_TAG)) {
                 mainActivity.setFragment(new StartInspectionFragment(), true);
             }
             return;
         }
-        questionData = DbHelper.getInstance().getInspectionLocalData(inspectionEventId, questionId);
-        followUpQuestionData = DbHelper.getInstance().getFollowUpQuestionData(questionId, inspectionEventId);
-        option = DbHelper.getInstance().getOptionDataModel(inspectionEventId, questionId);
+        questionData = DbHelper.getInstance().getInspectionLocalData(inspectionEventId, questionIndex);
+        followUpQuestionData = DbHelper.getInstance().getFollowUpQuestionData(questionIndex, inspectionEventId);
+        option = DbHelper.getInstance().getOptionDataModel(inspectionEventId, questionIndex);
         questionData.setOptions(option);
         if (followUpQuestionData != null) {
             List<FollowUpQuestionData> list = new ArrayList<>();
@@ -416,24 +416,24 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         layoutToInclude.removeAllViews();
         answerString = new ArrayList<>();
         answer = new StringBuilder();
-        String s = getString(R.string.empty_string);
+        String strAnswer = getString(R.string.empty_string);
 
         if (isFirstQuestion) {
             if (followUpQuestionData != null) {
-                s = followUpQuestionData.getAnswer();
+                strAnswer = followUpQuestionData.getAnswer();
             }
         } else {
             if (questionData.getFollowupQuestions() != null && questionData.getFollowupQuestions().size() > 0) {
-                s = questionData.getFollowupQuestions().get(0).getAnswer();
+                strAnswer = questionData.getFollowupQuestions().get(0).getAnswer();
             }
         }
 
         // check if previous data exist or not
-        if (s != null) {
+        if (strAnswer != null) {
             // isPrevQuestion here follows whether a stored follow-up answer exists, overriding the
             // value set by navigation.
             isPrevQuestion = true;
-            answerString.add(s);
+            answerString.add(strAnswer);
             updateAnswerString();
         } else {
             isPrevQuestion = false;
@@ -502,11 +502,11 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
      */
     private void goToLastScreen() {
         if (isInspectionFromHomeScreen) {
-            if (!(mainActivity.popBackStack(HomeScreenFragment.CLASS_TAG))) {
+            if (!mainActivity.popBackStack(HomeScreenFragment.CLASS_TAG)) {
                 mainActivity.setFragment(new HomeScreenFragment(), true);
             }
         } else {
-            if (!(mainActivity.popBackStack(StartInspectionFragment.CLASS_TAG))) {
+            if (!mainActivity.popBackStack(StartInspectionFragment.CLASS_TAG)) {
                 mainActivity.setFragment(new StartInspectionFragment(), true);
             }
         }
@@ -723,7 +723,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         lblAnswer.setVisibility(View.VISIBLE);
         lblAnswer.setText(getString(R.string.lbl_answer));
         etPercentageValue = layoutToInclude.findViewById(R.id.etPercentageValue);
-        InputFilter inputFilter = Utility.getInputFilter(2);
+        InputFilter inputFilter = Utility.getInputFilter(AppConstants.NUMBER_OF_DECIMAL_PLACES_2);
         if (inputFilter != null) {
             etPercentageValue.setFilters(new InputFilter[]{inputFilter});
         }
@@ -743,7 +743,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 if (!editable.toString().isEmpty()) {
                     // Calling setText inside afterTextChanged re-enters this watcher with "100",
                     // which stores it; any larger value becomes exactly 100.
-                    if (Float.parseFloat(editable.toString()) > 100) {
+                    if (Float.parseFloat(editable.toString()) > AppConstants.VALUE_100) {
                         etPercentageValue.setText(String.valueOf(AppConstants.VALUE_100));
                         return;
                     }
@@ -785,7 +785,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
                 min = 0;
-                max = 100;
+                max = AppConstants.VALUE_100;
             }
         } else {
             if (questionData.getSliderRange() != null && !questionData.getSliderRange().isEmpty()) {
@@ -799,7 +799,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
                 min = 0;
-                max = 100;
+                max = AppConstants.VALUE_100;
             }
         }
 
@@ -867,7 +867,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
                 min = 0;
-                max = 100;
+                max = AppConstants.VALUE_100;
             }
         }
 
@@ -1316,13 +1316,13 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 }
                 break;
             case R.id.btnUploadPhoto:
-                navigateToUploadFragment(8);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_ADD_PHOTO);
                 break;
             case R.id.btnUploadDocument:
-                navigateToUploadFragment(9);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_ATTACHMENT);
                 break;
             case R.id.btnSignature:
-                navigateToUploadFragment(7);
+                navigateToUploadFragment(AppConstants.ANSWER_TYPE.ANSWER_TYPE_SIGNATURE);
                 break;
 
             case R.id.btnGetPhoto:
@@ -1365,7 +1365,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         uploadExtrasModel.setViewType(questionType);
         uploadExtrasModel.setInspectionEventId(inspectionEventId);
         uploadExtrasModel.setCurrentQuestion(currentQuestion);
-        bundle.putParcelable("uploadExtrasData", uploadExtrasModel);
+        bundle.putParcelable(AppConstants.UPLOAD_EXTRAS_DATA, uploadExtrasModel);
         fragment.setArguments(bundle);
         mainActivity.setFragment(fragment, true);
     }
@@ -1640,7 +1640,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                     // A scan longer than 17 characters that starts with "i" or "I" loses that
                     // first character. For example, an 18-character value made of "I" plus 17
                     // characters is shown and saved as those 17.
-                    if (!android.text.TextUtils.isEmpty(scannedQRCode) && scannedQRCode.length() > 17 && (scannedQRCode.startsWith("i") || scannedQRCode.startsWith("I"))) {
+                    if (!android.text.TextUtils.isEmpty(scannedQRCode) && scannedQRCode.length() > AppConstants.VIN_DIGIT_LENGTH && (scannedQRCode.startsWith("i") || scannedQRCode.startsWith("I"))) {
                         scannedQRCode = scannedQRCode.substring(1);
                         tvScannedQRCodeData.setText(scannedQRCode);
                     } else {
