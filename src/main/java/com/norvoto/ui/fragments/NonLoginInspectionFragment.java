@@ -815,7 +815,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             }
             if (slideRange.length > 1) {
                 min = slideRange[0].isEmpty() ? 0 : Integer.parseInt(slideRange[0]);
-                max = slideRange[1].isEmpty() ? 100 : Integer.parseInt(slideRange[1]);
+                max = slideRange[1].isEmpty() ? AppConstants.VALUE_100 : Integer.parseInt(slideRange[1]);
                 seekBar.setTickEnd(AppConstants.VALUE_100);
                 seekBar.setTickStart(0);
                 seekBar.setRangePinsByValue(min, max);
@@ -1044,7 +1044,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             if (getSavedAnswer().isEmpty()) {
                 return;
             }
-            numericSpinnerValue = (Integer.parseInt(getSavedAnswer()));
+            numericSpinnerValue = Integer.parseInt(getSavedAnswer());
             updateNumericSpinnerValue();
         }
     }
@@ -1240,8 +1240,8 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     private void addLayoutToView(int layoutId) {
         // Inflated with attachToRoot false so the layout params come from layoutToInclude, then
         // added by hand. Callers clear the container first.
-        View alertLayout = LayoutInflater.from(mainActivity).inflate(layoutId, layoutToInclude, false);
-        layoutToInclude.addView(alertLayout);
+        View view = LayoutInflater.from(mainActivity).inflate(layoutId, layoutToInclude, false);
+        layoutToInclude.addView(view);
     }
 
 
@@ -1341,8 +1341,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 break;
 
             case R.id.btnTakePhoto:
-                boolean isRuntimePermissionGranted = isRuntimePermissionGranted();
-                if (isRuntimePermissionGranted) {
+                if (isRuntimePermissionGranted()) {
                     takePhoto();
                 }
                 break;
@@ -1390,9 +1389,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
             for (String mimeType : mimeTypes) {
                 mimeTypesStr.append(mimeType).append("|");
             }
-            String mimetype = mimeTypesStr.toString();
-            String substring = mimetype.substring(0, mimetype.length() - 1);
-            intent.setType(substring);
+            intent.setType(mimeTypesStr.substring(0, mimeTypesStr.length() - 1));
         } else {
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
@@ -1425,12 +1422,12 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
     /**
      * Fetches the question at index questionId; the caller has already advanced currentQuestion.
      */
-    private void callGetNextQuestion(int questionId) {
+    private void callGetNextQuestion(int questionIndex) {
         // Without a network, nothing is requested and currentQuestion steps back.
         if (Utility.isNetworkAvailable(getActivity())) {
             mainActivity.showProgressDialog(getString(R.string.please_wait));
             mainActivity.restClient.getNextQuestion(Utility.getTinyDB().getIntValue(AppConstants.COMPANY_ID),
-                    inspectionEventId, questionId)
+                    inspectionEventId, questionIndex)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<GetNextQuestionDataModel>() {
@@ -2048,18 +2045,18 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
      */
     private void callDocumentUpload(int answerId) {
         if (!android.text.TextUtils.isEmpty(documentPath)) {
-            File fileName = null;
+            File documentFile = null;
             if (documentPath != null) {
-                fileName = new File(documentPath);
+                documentFile = new File(documentPath);
             }
-            RequestBody requestFileFront = null;
+            RequestBody requestBody = null;
             MultipartBody.Part partBody = null;
             if (documentPath != null) {
-                requestFileFront = RequestBody.create(MediaType.parse(AppConstants.MULTIPART_FORM_DATA), fileName);
+                requestBody = RequestBody.create(MediaType.parse(AppConstants.MULTIPART_FORM_DATA), documentFile);
             }
-            if (fileName != null) {
+            if (documentFile != null) {
                 partBody =
-                        MultipartBody.Part.createFormData(AppConstants.FILE, fileName.getName(), requestFileFront);
+                        MultipartBody.Part.createFormData(AppConstants.FILE, documentFile.getName(), requestBody);
             }
             if (Utility.isNetworkAvailable(getActivity())) {
                 mainActivity.showProgressDialog(getString(R.string.please_wait));
@@ -2117,8 +2114,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
         dialog.setTitle(getString(R.string.app_name));
         dialog.setMessage(getString(R.string.are_you_sure_you_want_to_delete_this_image));
         dialog.setCancelable(false);
-        String ok = getString(R.string.ok_string);
-        dialog.setPositiveButton(ok, new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(getString(R.string.ok_string), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The answer built from the image goes with it.
@@ -2130,8 +2126,7 @@ public class NonLoginInspectionFragment extends BaseFragment implements View.OnC
                 dialogInterface.dismiss();
             }
         });
-        String cancel = getString(R.string.cancel_string);
-        dialog.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.cancel_string), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
