@@ -88,7 +88,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         btnBack = findViewById(R.id.btnBack);
         tvAppNameNavigationDrawer = findViewById(R.id.tvAppNameNavigationDrawer);
         tvLoggedInUser = findViewById(R.id.tvLoggedInUser);
-        drawer = findViewById(R.id.drawerLayout);
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();

@@ -53,9 +53,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // getItemViewType returns 1 for every position, so this always builds VHItem rows.
+        // getItemViewType returns TYPE_ITEM for every position, so this always builds VHItem rows.
         // onBindViewHolder and the click handlers rely on that cast.
-        if (viewType == 0) {
+        if (viewType == AppConstants.LIST_ITEM_TYPE.TYPE_HEADER) {
             View headerView = LayoutInflater.from(context).inflate(R.layout.header_view_events, parent, false);
             return new VHHeader(headerView);
         } else {
@@ -73,27 +73,27 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (eventType) {
             case AppConstants.EventTypes.EVENT_TYPE_COMPLETED_EVENTS: // completed events
 
-                CompletedEventsDataModel CompletedEventsDataModel = (CompletedEventsDataModel) eventListObjects.get(position);
-                ((VHItem) holder).tvEventIdValue.setText(String.valueOf(CompletedEventsDataModel.getInspectionEventId()));
-                ((VHItem) holder).tvEventTitleValue.setText(CompletedEventsDataModel.getEventTitle().trim());
+                CompletedEventsDataModel completedEventsDataModel = (CompletedEventsDataModel) eventListObjects.get(position);
+                ((VHItem) holder).tvEventIdValue.setText(String.valueOf(completedEventsDataModel.getInspectionEventId()));
+                ((VHItem) holder).tvEventTitleValue.setText(completedEventsDataModel.getEventTitle().trim());
                 ((VHItem) holder).tvDateLabel.setText(R.string.lbl_completed_date);
-                ((VHItem) holder).tvStartDateValue.setText(CompletedEventsDataModel.getCompleted_on());
+                ((VHItem) holder).tvStartDateValue.setText(completedEventsDataModel.getCompleted_on());
                 ((VHItem) holder).tvStartDateValue.setTextColor(context.getResources().getColor(R.color.app_text_black));
                 ((VHItem) holder).tvOverDueByOrStatus.setText(context.getResources().getString(R.string.lbl_status));
 
                 // getStatus must be non-null. Only a case-insensitive match with the fail string
                 // turns red; every other status shows green.
-                if(CompletedEventsDataModel.getStatus().equalsIgnoreCase(context.getString(R.string.fail_string))){
+                if(completedEventsDataModel.getStatus().equalsIgnoreCase(context.getString(R.string.fail_string))){
                     ((VHItem) holder).tvOverDueByOrStatusValue.setTextColor(context.getResources().getColor(R.color.red));
                 } else{
                     ((VHItem) holder).tvOverDueByOrStatusValue.setTextColor(context.getResources().getColor(R.color.green));
                 }
-                ((VHItem) holder).tvOverDueByOrStatusValue.setText(CompletedEventsDataModel.getStatus());
-                ((VHItem) holder).tvAddress.setText(CompletedEventsDataModel.getAddress());
+                ((VHItem) holder).tvOverDueByOrStatusValue.setText(completedEventsDataModel.getStatus());
+                ((VHItem) holder).tvAddress.setText(completedEventsDataModel.getAddress());
                 ((VHItem) holder).tvShowResponses.setVisibility(View.VISIBLE);
                 ((VHItem) holder).lblAssedIdCompletedEvents.setVisibility(View.VISIBLE);
                 ((VHItem) holder).tvEventAssetIdValue.setVisibility(View.VISIBLE);
-                ((VHItem) holder).tvEventAssetIdValue.setText(CompletedEventsDataModel.getAssetId());
+                ((VHItem) holder).tvEventAssetIdValue.setText(completedEventsDataModel.getAssetId());
                 break;
 
             // Overdue rows show the overdue count with a " days" suffix, so 3 reads "3 days". They
@@ -131,7 +131,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         // A single view type means the header branch in onCreateViewHolder is not reached.
-        return 1;
+        return AppConstants.LIST_ITEM_TYPE.TYPE_ITEM;
     }
 
 
@@ -168,8 +168,8 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Only completed-event rows make this link visible, so the cast holds for
                     // eventType 1.
-                    CompletedEventsDataModel getMyResponsesRequestModel = (CompletedEventsDataModel) eventListObjects.get(getPosition());
-                    onMyResponsesClick.onMyResponsesClick(getMyResponsesRequestModel);
+                    CompletedEventsDataModel completedEventsDataModel = (CompletedEventsDataModel) eventListObjects.get(getPosition());
+                    onMyResponsesClick.onMyResponsesClick(completedEventsDataModel);
                 }
             });
 
@@ -209,7 +209,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Fired only from completed-event rows.
      */
     public interface OnMyResponsesClick {
-        void onMyResponsesClick(CompletedEventsDataModel CompletedEventsDataModel);
+        void onMyResponsesClick(CompletedEventsDataModel completedEventsDataModel);
     }
 
 }

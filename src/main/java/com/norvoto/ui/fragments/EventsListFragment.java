@@ -379,9 +379,9 @@ public class EventsListFragment extends BaseFragment implements EventListAdapter
      *
      * @param completeEventAPIModel response model for getOverDueEvents
      */
-    private void initOverDueListView(OverDueEventsAPIModel completeEventAPIModel) {
+    private void initOverDueListView(OverDueEventsAPIModel overDueEventsAPIModel) {
         tvCompanyName.setText(Utility.getTinyDB().getStringValue(AppConstants.COMPANY_NAME));
-        String totalEvents = String.format(getString(R.string.lbl_total_events), String.valueOf(completeEventAPIModel.getTotalEvents()));
+        String totalEvents = String.format(getString(R.string.lbl_total_events), String.valueOf(overDueEventsAPIModel.getTotalEvents()));
         tvTotalEvents.setText(totalEvents);
     }
 

@@ -328,8 +328,8 @@ public class HomeScreenFragment extends BaseFragment implements IFragmentBackPre
     }
 
     private void updateLoggedInUserDetails(String firstName, String lastName, String userName) {
-        String loginPrefix = firstName + " " + lastName;
-        String name = String.format(getString(R.string.lbl_logged_in_as), loginPrefix);
+        String fullName = firstName + " " + lastName;
+        String name = String.format(getString(R.string.lbl_logged_in_as), fullName);
         if (mainActivity != null) {
             mainActivity.tvLoggedInUser.setText(name);
         }
