@@ -9,5 +9,5 @@ public interface ISaveSignatureCallback {
      */
     public void onOkButtonClick();
 
-    public void OnCancelButtonClick();
+    public void onCancelButtonClick();
 }

@@ -62,11 +62,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(LOGIN)
-    Single<LoginModel> login(@Field("username") String username, @Field("password") String password, @Field("grant_type") String grant_type);
+    Single<LoginModel> login(@Field("username") String username, @Field("password") String password, @Field("grant_type") String grantType);
 
     @FormUrlEncoded
     @POST(CHANGE_PASSWORD)
-    Single<BasicResponseModel> changePassword(@Header("Authorization") String apiKey, @Field("userName") String userName, @Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
+    Single<BasicResponseModel> changePassword(@Header(AUTHENTICATION) String apiKey, @Field("userName") String userName, @Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
 
     @GET(FORGOT_PASSWORD)
     Single<ForgotPasswordModel> forgotPassword(@Query("username") String userName);
@@ -98,7 +98,7 @@ public interface ApiService {
     Single<UploadDocumentModel> uploadDocument(@Header(AUTHENTICATION) String apiKey, @Query("questionAnswerID") int questionAnswerID, @Query("completed_on") String completedOn, @Part MultipartBody.Part file);
 
     @GET
-    Observable<ResponseBody> downloadDocument(@Url String strImageUrl);
+    Observable<ResponseBody> downloadDocument(@Url String documentUrl);
 
 
     @GET(COMPLETE_PREVIOUS_OCCURRENCES)
