@@ -69,11 +69,6 @@ import okhttp3.ResponseBody;
  */
 public class FragmentUpload extends BaseFragment implements IFragmentBackPressed, ISignatureTouchDelegate, GridViewUploadImageAdapter.DeleteItemCLickListener {
     public static String CLASS_TAG = "FragmentUpload";
-    /**
-     * Kept distinct from the camera and gallery codes so onActivityResult can tell the results
-     * apart.
-     */
-    private static final int FILE_CHOOSER_RESULT_CODE = PermissionAccess.PICK_FILE_RESULT_CODE;
 
     private MainActivity mainActivity;
     private RelativeLayout layoutToInclude;
@@ -434,7 +429,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         }
-        startActivityForResult(Intent.createChooser(intent, "ChooseFile"), FILE_CHOOSER_RESULT_CODE);
+        startActivityForResult(Intent.createChooser(intent, "ChooseFile"), PermissionAccess.PICK_FILE_RESULT_CODE);
     }
 
     private boolean isRuntimePermissionGranted() {
@@ -509,7 +504,7 @@ public class FragmentUpload extends BaseFragment implements IFragmentBackPressed
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case FILE_CHOOSER_RESULT_CODE:
+            case PermissionAccess.PICK_FILE_RESULT_CODE:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     // Get the path
